@@ -1,0 +1,398 @@
+package com.peldevo.bonus.activity;
+
+import android.animation.ValueAnimator;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.peldevo.bonus.R;
+import com.peldevo.bonus.base.BaseActivity;
+import com.peldevo.bonus.bean.MoneyBean;
+import com.peldevo.bonus.bean.PrizeBean;
+import com.peldevo.bonus.common.CustomCountDownTimer;
+import com.peldevo.bonus.common.GeneralConst;
+import com.peldevo.bonus.utils.AppUtil;
+import com.peldevo.bonus.utils.DateUtils;
+import com.peldevo.bonus.utils.DialogUtil;
+import com.peldevo.bonus.utils.HeaderUtil;
+import com.peldevo.bonus.utils.LuckyAdUtils;
+import com.peldevo.bonus.utils.PreferenceUtil;
+import com.peldevo.bonus.utils.ToastUtil;
+import com.peldevo.bonus.view.LoadingDialog;
+import com.peldevo.bonus.view.PrizeDialog;
+import com.peldevo.bonus.view.RotateListener;
+import com.peldevo.bonus.view.TitleDialog;
+import com.peldevo.bonus.view.WheelSurfView;
+import com.google.gson.Gson;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PrizeActivity extends BaseActivity implements View.OnClickListener, LuckyAdUtils.LuckyAdListener {
+
+    private WheelSurfView prizeView;
+    private LinearLayout mFreeLl, mPlayLl;
+    private ArrayList mDatas = new ArrayList();
+    private TitleDialog titleDialog;
+    private LoadingDialog loadingDialog;
+    private TextView coinTv, cashTv, mTimeTv, mCostTv;
+    private PrizeDialog prizeDialog;
+    private LuckyAdUtils adUtils;
+
+    private CustomCountDownTimer timer;
+
+    private int freeCount, freeTime;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_prize;
+    }
+
+    @Override
+    protected void initData() {
+        checkTime();
+
+        if (GeneralConst.getMoneyBean() != null) {
+            coinTv.setText(String.valueOf(GeneralConst.getMoneyBean().getGold_coin()));
+            cashTv.setText("$ " + GeneralConst.getMoneyBean().getMoney());
+        }
+
+        if (GeneralConst.configBean != null) {
+            mCostTv.setText("-" + GeneralConst.configBean.getLuckywheel_cost());
+        }
+
+        loadData();
+    }
+
+    @Override
+    protected void initListener() {
+        loadingDialog.setListener(new LoadingDialog.LoadingDialogListener() {
+            @Override
+            public void onLoadingDismiss() {
+                mPlayLl.setEnabled(true);
+                mFreeLl.setEnabled(true);
+            }
+        });
+
+        if (mDatas.size() > 0) {
+            prizeView.setRotateListener(new RotateListener() {
+                @Override
+                public void rotating(ValueAnimator va) {
+
+                }
+
+                @Override
+                public void rotateEnd(int position, String des) {
+                    mPlayLl.setEnabled(true);
+                    mFreeLl.setEnabled(true);
+
+                    if (prizeDialog != null) {
+                        DialogUtil.showDialog(prizeDialog);
+                    }
+                }
+
+                @Override
+                public void rotateBefore(ImageView goImg) {
+
+                }
+            });
+        }
+
+        adUtils = new LuckyAdUtils(this, "prize", loadingDialog);
+        adUtils.setListener(this);
+    }
+
+    @Override
+    protected void initView() {
+        ((TextView) findViewById(R.id.tv_title)).setText("LUCKY WHEEL");
+
+        prizeView = (WheelSurfView) findViewById(R.id.prizeView);
+        prizeView.setEnabled(false);
+        mFreeLl = (LinearLayout) findViewById(R.id.ll_free);
+        mTimeTv = (TextView) findViewById(R.id.tv_free_disable);
+        mPlayLl = (LinearLayout) findViewById(R.id.ll_play);
+        mFreeLl.setOnClickListener(this);
+        mPlayLl.setOnClickListener(this);
+        loadingDialog = new LoadingDialog(this);
+
+        coinTv = (TextView) findViewById(R.id.tv_coin);
+        cashTv = (TextView) findViewById(R.id.tv_cash);
+        mCostTv = (TextView) findViewById(R.id.tv_cost);
+
+        findViewById(R.id.fl_right).setOnClickListener(this);
+        titleDialog = new TitleDialog(this, "How to play？", "1. Click Free Spin & Play Now to spin the wheel and get the prize.\n2. 5 free spin chances for each 30 minutes and 15 chances at most in 24 hours.\n3. 30 spin chances one day for 4000 coins paid spin. ");
+    }
+
+    private void loadData() {
+        DialogUtil.showDialog(loadingDialog);
+        OkHttpUtils.get().url("http://lucky-api.example/lucky/api/lottery").headers(HeaderUtil.getCommonHeader("GET", "/lottery", null)).build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        DialogUtil.dismissDialog(loadingDialog);
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        DialogUtil.dismissDialog(loadingDialog);
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            mDatas = new ArrayList();
+                            if (jsonObject.has("code")) {
+                                ToastUtil.showShortToast(jsonObject.getString("message"));
+                            } else {
+                                JSONArray jsonArray = jsonObject.getJSONArray("data");
+                                JSONObject tempJSON;
+                                PrizeBean prizeBean;
+                                for (int index = 0; index < jsonArray.length(); index++) {
+                                    tempJSON = (JSONObject) jsonArray.get(index);
+                                    prizeBean = new Gson().fromJson(tempJSON.toString(), PrizeBean.class);
+                                    mDatas.add(prizeBean);
+                                }
+                                updateUi();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    private void updateUi() {
+        if (mDatas.size() < 8) return;
+
+        mPlayLl.setEnabled(true);
+        mFreeLl.setEnabled(true);
+
+        Integer[] mColors = new Integer[8];
+        mColors[0] = Color.parseColor("#ffe8ad");
+        mColors[1] = Color.parseColor("#ffffff");
+        mColors[2] = Color.parseColor("#ffe8ad");
+        mColors[3] = Color.parseColor("#ffffff");
+        mColors[4] = Color.parseColor("#ffe8ad");
+        mColors[5] = Color.parseColor("#ffffff");
+        mColors[6] = Color.parseColor("#ffe8ad");
+        mColors[7] = Color.parseColor("#ffffff");
+
+        String des = "";
+        List<Bitmap> mIcons = new ArrayList<>();
+        PrizeBean bean;
+        for (int index = 0; index < mDatas.size(); index++) {
+            bean = (PrizeBean) mDatas.get(index);
+            switch (bean.getPrize_type()) {
+                case 0:
+                    des = des + ",THANKS";
+                    mIcons.add(BitmapFactory.decodeResource(getResources(), R.drawable.wheel_icon_thanks));
+                    break;
+                case 1:
+                    des = des + "," + bean.getPrize_amount();
+                    mIcons.add(BitmapFactory.decodeResource(getResources(), R.drawable.wheel_icon_money1));
+                    break;
+                case 2:
+                    des = des + "," + bean.getPrize_amount();
+                    mIcons.add(BitmapFactory.decodeResource(getResources(), R.drawable.wheel_icon_gold1));
+                    break;
+            }
+        }
+        String[] mDeses = des.replaceFirst(",", "").split(",");
+
+        mIcons = WheelSurfView.rotateBitmaps(mIcons);
+
+        WheelSurfView.Builder builder = new WheelSurfView.Builder()
+                .setmColors(mColors)
+                .setmDeses(mDeses)
+                .setmIcons(mIcons)
+                .setmType(1)
+                .setmTypeNum(8)
+                .setmMinTimes(7)
+                .setmTextColor(Color.parseColor("#9f1007"))
+                .setmTextSize(50)
+                .build();
+
+        prizeView.setConfig(builder);
+
+        initListener();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.fl_right:
+                DialogUtil.showDialog(titleDialog);
+                break;
+            case R.id.ll_free:
+                if (freeCount >= 5) return;
+                DialogUtil.showDialog(loadingDialog);
+                adUtils.show();
+                mPlayLl.setEnabled(false);
+                mFreeLl.setEnabled(false);
+                break;
+            case R.id.ll_play:
+                startPrize(1);
+                break;
+        }
+    }
+
+    private void startPrize(int type) {
+        if (mDatas.size() < 8) return;
+
+        if (type == 1 && AppUtil.isShowAd()) {
+            DialogUtil.showDialog(loadingDialog);
+            adUtils.show();
+            mPlayLl.setEnabled(false);
+            mFreeLl.setEnabled(false);
+            return;
+        }
+
+        mPlayLl.setEnabled(false);
+        mFreeLl.setEnabled(false);
+
+        HashMap<String, Integer> maps = new HashMap<>();
+        maps.put("type", type);
+
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("type", type);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        DialogUtil.showDialog(loadingDialog);
+        OkHttpUtils.postString().url("http://lucky-api.example/lucky/api/lottery/result").content(jsonObject.toString()).mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .headers(HeaderUtil.getCommonHeader("POST", "/lottery/result", maps))
+                .build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        DialogUtil.dismissDialog(loadingDialog);
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        updateMoney();
+                        DialogUtil.dismissDialog(loadingDialog);
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.has("code")) {
+                                ToastUtil.showShortToast(jsonObject.getString("message"));
+                            } else {
+                                jsonObject = jsonObject.getJSONObject("data");
+                                int index = jsonObject.getInt("result");
+                                if (index == 0) {
+                                    prizeView.startRotate(1);
+                                } else {
+                                    prizeView.startRotate(10 - (index + 1));
+                                }
+                                PrizeBean bean = (PrizeBean) mDatas.get(index);
+                                if (bean.getPrize_type() != 0) {
+                                    prizeDialog = new PrizeDialog(PrizeActivity.this, bean);
+                                } else {
+                                    prizeDialog = null;
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    private void updateMoney() {
+        OkHttpUtils.get().url("http://lucky-api.example/lucky/api/users/mine").headers(HeaderUtil.getCommonHeader("GET", "/users/mine", null)).build()
+                .execute(new StringCallback() {
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onResponse(String response, int id) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.has("code")) {
+                                ToastUtil.showLongToast(jsonObject.getString("message"));
+                            } else {
+                                GeneralConst.setMoneyBean(new Gson().fromJson(response, MoneyBean.class));
+                                if (GeneralConst.getMoneyBean() != null) {
+                                    coinTv.setText(String.valueOf(GeneralConst.getMoneyBean().getGold_coin()));
+                                    cashTv.setText("$ " + GeneralConst.getMoneyBean().getMoney());
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        prizeView.setRotateListener(null);
+
+        adUtils.destroyAd();
+    }
+
+    @Override
+    public void onAdState(int state) {
+        if (state == 2) {
+            startPrize(0);
+            freeCount++;
+            PreferenceUtil.getInstance().writeData("free_count", "free_count", String.valueOf(freeCount), 0);
+            checkTime();
+        }
+    }
+
+    private void checkTime() {
+        String count = PreferenceUtil.getInstance().readData("free_count", "free_count");
+        String time = PreferenceUtil.getInstance().readData("free_time", "free_time");
+        if (TextUtils.isEmpty(count)) {
+            freeCount = 1;
+        } else {
+            freeCount = Integer.parseInt(count);
+        }
+        if (TextUtils.isEmpty(time)) {
+            int expire = Integer.parseInt(DateUtils.getCurrentTimeStamp()) + 30 * 60;
+            PreferenceUtil.getInstance().writeData("free_time", "free_time", String.valueOf(expire), 0);
+        } else {
+            if (freeCount >= 5) {
+                freeTime = Integer.parseInt(time) - Integer.parseInt(DateUtils.getCurrentTimeStamp());
+                if (freeTime <= 0) {
+                    freeCount = 1;
+                    PreferenceUtil.getInstance().writeData("free_count", "free_count", String.valueOf(freeCount), 0);
+                    PreferenceUtil.getInstance().writeData("free_time", "free_time", "", 0);
+                } else {
+                    mTimeTv.setVisibility(View.VISIBLE);
+                    timer = new CustomCountDownTimer(freeTime * 1000, 1000);
+                    timer.start();
+                    timer.setUpdateListener(new CustomCountDownTimer.OnTimeUpdateListener() {
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+                            mTimeTv.setText("Free chance in " + DateUtils.covertBalanceTime(millisUntilFinished / 1000));
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            mTimeTv.setVisibility(View.GONE);
+                        }
+                    });
+                }
+            }
+        }
+    }
+}
