@@ -18,11 +18,14 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeAdListener;
 import com.peldevo.bonus.R;
 import com.peldevo.bonus.activity.GuaActivity;
 import com.peldevo.bonus.activity.LottoActivity;
@@ -183,6 +186,40 @@ public class HomeAdapter extends BaseDataAdapter {
                             mContext.startActivity(guaIntent);
                         }
                     });
+                }
+                break;
+            }
+            case TYPE_AD: {
+                // The native ad loads once; an ad row that does not hold it yet gets it once loaded.
+                final View adRow = holder.itemView;
+                if (nativeAdLayout == null && !isLoading) {
+                    isLoading = true;
+                    nativeAd.setAdListener(new NativeAdListener() {
+                        @Override
+                        public void onMediaDownloaded(Ad ad) {
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+                            Log.e("HomeAdapter", "Native ad failed to load: " + adError.getErrorMessage());
+                        }
+
+                        @Override
+                        public void onAdLoaded(Ad ad) {
+                            inflateAd(nativeAd, adRow);
+                        }
+
+                        @Override
+                        public void onAdClicked(Ad ad) {
+                        }
+
+                        @Override
+                        public void onLoggingImpression(Ad ad) {
+                        }
+                    });
+                    nativeAd.loadAd();
+                } else if (nativeAdLayout != null && nativeAdLayout != adRow.findViewById(R.id.native_ad_container)) {
+                    inflateAd(nativeAd, adRow);
                 }
                 break;
             }

@@ -1,0 +1,37 @@
+package com.peldevo.bonus.bean;
+
+import com.peldevo.bonus.base.BaseBean;
+
+/**
+ * One message of the message box; created is shown as the server sends it.
+ */
+public class MessageBean extends BaseBean {
+
+    private String title;
+    private String content;
+    private String created;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getCreated() {
+        return created;
+    }
+
+    public void setCreated(String created) {
+        this.created = created;
+    }
+}

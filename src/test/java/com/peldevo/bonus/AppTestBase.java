@@ -1,0 +1,143 @@
+package com.peldevo.bonus;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.peldevo.bonus.activity.SplashActivity;
+import com.peldevo.bonus.common.GeneralConst;
+import com.peldevo.bonus.utils.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import gameserver.GameServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app against the stand-in game server: bonus.server points at it, and the phone-state
+ * permission is granted as the user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected GameServer server;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new GameServer().start(0);
+        System.setProperty("bonus.server", server.url());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        GeneralConst.configBean = null;
+        GeneralConst.gglData.clear();
+        // PreferenceUtil keeps the first test's context, so its data is cleared by hand.
+        for (String field : new String[]{"splash", "gua_ten", "has_remark", "video", "sounds", "day", "free_count", "free_time", "login"}) {
+            PreferenceUtil.getInstance().writeData(field, field, null, 0);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        for (ActivityController<?> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        server.stop();
+        System.clearProperty("bonus.server");
+    }
+
+    /** OkHttp answers on its own threads and posts to the paused main looper, so run it until the condition holds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits until the server has answered as many requests as it had plus the given number. */
+    protected void waitForRequests(int before, int more) throws Exception {
+        waitFor(() -> server.requests.size() >= before + more);
+        idle(300);
+    }
+
+    protected static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /** Starts the activity that the given one started last. */
+    protected Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Splash of a returning player: login and settings, then the 3 s timer starts MainActivity. */
+    protected MainActivity startMain() throws Exception {
+        PreferenceUtil.getInstance().writeData("splash", "splash", "hasReward", 0);
+        SplashActivity splash = start(SplashActivity.class, null);
+        waitFor(() -> GeneralConst.configBean != null && GeneralConst.clientDate > 0);
+        idle(3100);
+        MainActivity main = (MainActivity) next(splash);
+        waitFor(() -> ((android.support.v7.widget.RecyclerView) main.findViewById(R.id.rv_home)).getChildCount() > 0);
+        return main;
+    }
+
+    /** A finger's swipe over the view, row by row, as a device would deliver it. */
+    protected static void scratch(View view) {
+        long t = SystemClock.uptimeMillis();
+        int w = view.getWidth(), h = view.getHeight();
+        assertEquals(true, w > 0 && h > 0);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int y = 0; y <= h; y += 20) {
+            for (int x = 0; x <= w; x += 20) {
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, (y / 20) % 2 == 0 ? x : w - x, y, 0));
+            }
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, w, h, 0));
+    }
+
+    protected static Dialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        return dialog;
+    }
+
+    protected static void click(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for an AppLovin ad handed from loading to display.
+package com.applovin.sdk;
+
+public interface AppLovinAd {
+}

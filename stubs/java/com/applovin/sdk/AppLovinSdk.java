@@ -1,0 +1,22 @@
+// Stand-in for the AppLovin SDK entry point: one shared instance with a local ad service.
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinSdk {
+    private static AppLovinSdk instance;
+    private final AppLovinAdService adService = new AppLovinAdService();
+
+    public static void initializeSdk(Context context) {
+        getInstance(context);
+    }
+
+    public static synchronized AppLovinSdk getInstance(Context context) {
+        if (instance == null) instance = new AppLovinSdk();
+        return instance;
+    }
+
+    public AppLovinAdService getAdService() {
+        return adService;
+    }
+}
