@@ -79,7 +79,7 @@ public class GameServer {
     private final List<Option> options = new ArrayList<>();
     private final String[][] wheel = {{"0", "0"}, {"1", "0.10"}, {"2", "50"}, {"1", "0.50"},
             {"2", "100"}, {"0", "0"}, {"2", "200"}, {"1", "1.00"}};
-    private final List<JsonObject> messages = new ArrayList<>();
+    public final List<JsonObject> messages = new ArrayList<>();
     private final JsonArray recent = new JsonArray();
     private final Map<String, byte[]> images = new HashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();

@@ -9,7 +9,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.peldevo.bonus.activity.SplashActivity;
+import com.peldevo.bonus.bean.HomeBean;
 import com.peldevo.bonus.common.GeneralConst;
 import com.peldevo.bonus.utils.PreferenceUtil;
 
@@ -97,6 +100,13 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Pauses and resumes the activity, as coming back to it from another screen does. */
+    protected void resume(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) controller.pause().resume();
+        }
+    }
+
     /** Starts the activity that the given one started last. */
     protected Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -111,8 +121,26 @@ public abstract class AppTestBase {
         waitFor(() -> GeneralConst.configBean != null && GeneralConst.clientDate > 0);
         idle(3100);
         MainActivity main = (MainActivity) next(splash);
-        waitFor(() -> ((android.support.v7.widget.RecyclerView) main.findViewById(R.id.rv_home)).getChildCount() > 0);
+        waitFor(() -> ((RecyclerView) main.findViewById(R.id.rv_home)).getChildCount() > 0);
         return main;
+    }
+
+    /** The row at the position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the first home row of the item type and starts what it opens. */
+    protected Activity openFromHome(MainActivity main, int itemType) throws Exception {
+        for (int i = 0; i < GeneralConst.gglData.size(); i++) {
+            if (((HomeBean) GeneralConst.gglData.get(i)).getItem_type() == itemType) {
+                click(row(main.findViewById(R.id.rv_home), i), R.id.rl_container);
+                return next(main);
+            }
+        }
+        throw new AssertionError("no home row of type " + itemType);
     }
 
     /** A finger's swipe over the view, row by row, as a device would deliver it. */
