@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,6 +55,7 @@ public abstract class AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         GeneralConst.configBean = null;
         GeneralConst.gglData.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         // PreferenceUtil keeps the first test's context, so its data is cleared by hand.
         for (String field : new String[]{"splash", "gua_ten", "has_remark", "video", "sounds", "day", "free_count", "free_time", "login"}) {
             PreferenceUtil.getInstance().writeData(field, field, null, 0);
@@ -84,10 +86,10 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Waits until the server has answered as many requests as it had plus the given number. */
-    protected void waitForRequests(int before, int more) throws Exception {
-        waitFor(() -> server.requests.size() >= before + more);
-        idle(300);
+    /** Lets answers already on their way arrive: runs the main looper for most of a second. */
+    protected static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 800;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     protected static void idle(long millis) {
