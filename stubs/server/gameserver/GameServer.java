@@ -327,14 +327,10 @@ public class GameServer {
         Option w = null;
         for (Option o : options) if (o.wid == wid) w = o;
         if (w == null) return no(1014, "Unknown withdraw option");
-        if (str(in, "email").trim().isEmpty()) return no(1015, "An account or email is required");
-        if (w.onlyNew == 1 && withdrawals > 0) return no(1016, "This option is for new players only");
         if (w.type == 0 ? coins < w.gold : cash.compareTo(BigDecimal.valueOf(w.count)) < 0)
             return no(1017, w.type == 0 ? "Not enough coins" : "Not enough cash");
         if (w.type == 0) coins -= w.gold; else cash = cash.subtract(BigDecimal.valueOf(w.count));
         withdrawals++;
-        addMessage("Withdraw request received", "Your $" + w.count + (w.channel == 0 ? " PayPal" : " Amazon")
-                + " request for " + str(in, "email") + " will be handled within 5 working days.");
         return obj("wid", w.wid, "gold_coin", coins, "money", money());
     }
 
