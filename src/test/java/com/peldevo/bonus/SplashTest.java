@@ -1,5 +1,7 @@
 package com.peldevo.bonus;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.peldevo.bonus.activity.SplashActivity;
@@ -7,6 +9,7 @@ import com.peldevo.bonus.utils.PreferenceUtil;
 import com.peldevo.bonus.view.SplashDialog;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -24,6 +27,18 @@ public class SplashTest extends AppTestBase {
         assertTrue(server.requests.contains("GET /lucky/api/settings"));
         assertEquals("0", com.peldevo.bonus.common.GeneralConst.configBean.getAds_ban());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void phoneStateIsAskedForBeforeLogin() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        SplashActivity splash = start(SplashActivity.class, null);
+        assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+        settle();
+        assertFalse(server.requests.contains("POST /lucky/api/users/login"));
+        splash.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> server.requests.contains("POST /lucky/api/users/login"));
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.rl_1).getVisibility());
     }
 
     @Test
