@@ -48,6 +48,16 @@ public class LottoTest extends AppTestBase {
         assertEquals("Submit Success", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Plays the free ticket, waits until its row shows the given section, and opens its result. */
+    private LottoResultActivity playFreeTicket(LottoActivity lotto, int section) throws Exception {
+        click(ticket(lotto, 0), R.id.image_pic);
+        pickAndSubmit((LottoNumberActivity) next(lotto));
+        resume(lotto);
+        waitFor(() -> ticket(lotto, 0).findViewById(section).getVisibility() == View.VISIBLE);
+        click(ticket(lotto, 0), R.id.image_pic);
+        return (LottoResultActivity) next(lotto);
+    }
+
     @Test
     public void ticketsOneFreeTwoLockedUntilAVideo() throws Exception {
         LottoActivity lotto = openLotto();
@@ -63,13 +73,8 @@ public class LottoTest extends AppTestBase {
     public void pickedNumbersWaitForTheDrawThenShowTheResult() throws Exception {
         server.lottoDelaySeconds = 2;
         LottoActivity lotto = openLotto();
-        click(ticket(lotto, 0), R.id.image_pic);
-        pickAndSubmit((LottoNumberActivity) next(lotto));
-        resume(lotto);
-        waitFor(() -> ticket(lotto, 0).findViewById(R.id.ll_3).getVisibility() == View.VISIBLE);
+        LottoResultActivity result = playFreeTicket(lotto, R.id.ll_3);
         assertEquals("1", ((TextView) ticket(lotto, 0).findViewById(R.id.tv_win_1)).getText().toString());
-        click(ticket(lotto, 0), R.id.image_pic);
-        LottoResultActivity result = (LottoResultActivity) next(lotto);
         assertEquals(View.VISIBLE, result.findViewById(R.id.ll_q).getVisibility());
         assertEquals("1", ((TextView) result.findViewById(R.id.tv_you_1)).getText().toString());
         Thread.sleep(2100);
@@ -82,13 +87,7 @@ public class LottoTest extends AppTestBase {
     @Test
     public void drawnTicketShowsTheDrawAtOnce() throws Exception {
         server.lottoDelaySeconds = 0;
-        LottoActivity lotto = openLotto();
-        click(ticket(lotto, 0), R.id.image_pic);
-        pickAndSubmit((LottoNumberActivity) next(lotto));
-        resume(lotto);
-        waitFor(() -> ticket(lotto, 0).findViewById(R.id.ll_4).getVisibility() == View.VISIBLE);
-        click(ticket(lotto, 0), R.id.image_pic);
-        LottoResultActivity result = (LottoResultActivity) next(lotto);
+        LottoResultActivity result = playFreeTicket(openLotto(), R.id.ll_4);
         waitFor(() -> ((TextView) result.findViewById(R.id.tv_win_6)).getText().length() > 0);
         assertEquals(View.GONE, result.findViewById(R.id.ll_q).getVisibility());
     }

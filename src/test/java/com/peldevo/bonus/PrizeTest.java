@@ -35,6 +35,11 @@ public class PrizeTest extends AppTestBase {
         return prize;
     }
 
+    /** The balances are loaded again once the spin's answer has arrived. */
+    private static void waitForCoins(PrizeActivity prize, String coins) throws Exception {
+        waitFor(() -> coins.equals(((TextView) prize.findViewById(R.id.tv_coin)).getText().toString()));
+    }
+
     private int prizeDialogs() {
         int count = 0;
         for (Object dialog : ShadowDialog.getShownDialogs()) {
@@ -48,7 +53,7 @@ public class PrizeTest extends AppTestBase {
         PrizeActivity prize = openWheel();
         server.nextWheelIndex = 3;
         click(prize.getWindow().getDecorView(), R.id.ll_play);
-        waitFor(() -> "900".equals(((TextView) prize.findViewById(R.id.tv_coin)).getText().toString()));
+        waitForCoins(prize, "900");
         idle(6000);
         assertTrue(latestDialog() instanceof PrizeDialog && latestDialog().isShowing());
         assertEquals("$0.50", ((TextView) latestDialog().findViewById(R.id.tv_prize)).getText().toString());
@@ -56,7 +61,7 @@ public class PrizeTest extends AppTestBase {
         latestDialog().dismiss();
         server.nextWheelIndex = 0;
         click(prize.getWindow().getDecorView(), R.id.ll_play);
-        waitFor(() -> "800".equals(((TextView) prize.findViewById(R.id.tv_coin)).getText().toString()));
+        waitForCoins(prize, "800");
         idle(6000);
         assertEquals("no dialog for THANKS", 1, prizeDialogs());
         assertEquals(800, server.coins);
@@ -67,7 +72,7 @@ public class PrizeTest extends AppTestBase {
         PrizeActivity prize = openWheel();
         server.nextWheelIndex = 6;
         click(prize.getWindow().getDecorView(), R.id.ll_free);
-        waitFor(() -> "1200".equals(((TextView) prize.findViewById(R.id.tv_coin)).getText().toString()));
+        waitForCoins(prize, "1200");
         idle(6000);
         assertEquals("200 Coins", ((TextView) latestDialog().findViewById(R.id.tv_prize)).getText().toString());
         assertEquals(1200, server.coins);
