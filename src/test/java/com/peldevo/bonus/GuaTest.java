@@ -12,6 +12,7 @@ import com.peldevo.bonus.view.RewardDialog;
 import com.peldevo.bonus.view.TitleDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +33,7 @@ public class GuaTest extends AppTestBase {
         idle(100);
         int coins = server.coins;
         scratch(gua.findViewById(R.id.scratch_out_view));
-        waitFor(() -> latestDialog() instanceof RewardDialog && latestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardDialog && ShadowDialog.getLatestDialog().isShowing());
         RewardDialog dialog = (RewardDialog) latestDialog();
         assertEquals(String.valueOf(server.coins - coins), ((TextView) dialog.findViewById(R.id.tv_coin)).getText().toString());
         assertEquals(opened, Collections.frequency(server.requests, "POST /lucky/api/open"));

@@ -74,6 +74,6 @@ public class SplashTest extends AppTestBase {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.rl_4).getVisibility());
         click(root, R.id.tv_continue4);
         assertTrue(next(splash) instanceof MainActivity);
-        assertEquals("hasReward", PreferenceUtil.getInstance().readData("splash", "splash"));
+        waitFor(() -> "hasReward".equals(PreferenceUtil.getInstance().readData("splash", "splash")));
     }
 }
