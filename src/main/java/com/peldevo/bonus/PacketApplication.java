@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -39,9 +38,6 @@ public class PacketApplication extends Application {
         mContext = getApplicationContext();
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(new ServerInterceptor())
-                .connectTimeout(10, TimeUnit.SECONDS)
-                .readTimeout(10, TimeUnit.SECONDS)
-                .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
         OkHttpUtils.initClient(client);
     }

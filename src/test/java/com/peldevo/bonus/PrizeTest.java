@@ -35,9 +35,10 @@ public class PrizeTest extends AppTestBase {
         return prize;
     }
 
-    /** The balances are loaded again once the spin's answer has arrived. */
-    private static void waitForCoins(PrizeActivity prize, String coins) throws Exception {
+    /** The balances are loaded again once the spin's answer has arrived; then the wheel turns to its end. */
+    private static void waitForSpin(PrizeActivity prize, String coins) throws Exception {
         waitFor(() -> coins.equals(((TextView) prize.findViewById(R.id.tv_coin)).getText().toString()));
+        idle(6000);
     }
 
     private int prizeDialogs() {
@@ -53,16 +54,14 @@ public class PrizeTest extends AppTestBase {
         PrizeActivity prize = openWheel();
         server.nextWheelIndex = 3;
         click(prize.getWindow().getDecorView(), R.id.ll_play);
-        waitForCoins(prize, "900");
-        idle(6000);
+        waitForSpin(prize, "900");
         assertTrue(latestDialog() instanceof PrizeDialog && latestDialog().isShowing());
         assertEquals("$0.50", ((TextView) latestDialog().findViewById(R.id.tv_prize)).getText().toString());
         assertTrue(prize.findViewById(R.id.ll_play).isEnabled());
         latestDialog().dismiss();
         server.nextWheelIndex = 0;
         click(prize.getWindow().getDecorView(), R.id.ll_play);
-        waitForCoins(prize, "800");
-        idle(6000);
+        waitForSpin(prize, "800");
         assertEquals("no dialog for THANKS", 1, prizeDialogs());
         assertEquals(800, server.coins);
     }
@@ -72,8 +71,7 @@ public class PrizeTest extends AppTestBase {
         PrizeActivity prize = openWheel();
         server.nextWheelIndex = 6;
         click(prize.getWindow().getDecorView(), R.id.ll_free);
-        waitForCoins(prize, "1200");
-        idle(6000);
+        waitForSpin(prize, "1200");
         assertEquals("200 Coins", ((TextView) latestDialog().findViewById(R.id.tv_prize)).getText().toString());
         assertEquals(1200, server.coins);
         assertEquals("2", PreferenceUtil.getInstance().readData("free_count", "free_count"));
