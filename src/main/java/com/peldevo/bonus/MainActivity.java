@@ -104,10 +104,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         adUtils.destroyAd();
+        mAdapter.cancelTimer();
     }
 
     private void loadData() {
-        OkHttpUtils.get().url("http://api.bonus.example/lucky/api/home")
+        OkHttpUtils.get().url("https://api.bonus.example/lucky/api/home")
                 .headers(HeaderUtil.getCommonHeader("GET", "/home", null))
                 .build().execute(new StringCallback() {
             @Override
@@ -194,7 +195,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onAdState(int state) {
         if (state == 1) {
-            OkHttpUtils.post().url("http://api.bonus.example/lucky/api/users/video")
+            OkHttpUtils.post().url("https://api.bonus.example/lucky/api/users/video")
                     .headers(HeaderUtil.getCommonHeader("POST", "/users/video", null))
                     .build().execute(new StringCallback() {
                 @Override
@@ -220,7 +221,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void updateMoney() {
-        OkHttpUtils.get().url("http://api.bonus.example/lucky/api/users/mine")
+        OkHttpUtils.get().url("https://api.bonus.example/lucky/api/users/mine")
                 .headers(HeaderUtil.getCommonHeader("GET", "/users/mine", null))
                 .build().execute(new StringCallback() {
             @Override

@@ -28,13 +28,19 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import gameserver.GameServer;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,11 +52,19 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 
     protected GameServer server;
+    /** Every URL the app asked for, as the code wrote it (before bonus.server points it here). */
+    protected final List<String> sentUrls = Collections.synchronizedList(new ArrayList<>());
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
         server = new GameServer().start(0);
+        OkHttpClient.Builder client = OkHttpUtils.getOkHttpClient().newBuilder();
+        client.interceptors().add(0, chain -> {
+            sentUrls.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        });
+        OkHttpUtils.initClient(client.build());
         System.setProperty("bonus.server", server.url());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         GeneralConst.configBean = null;
@@ -107,6 +121,19 @@ public abstract class AppTestBase {
         for (ActivityController<?> controller : controllers) {
             if (controller.get() == activity) controller.pause().resume();
         }
+    }
+
+    /** Leaves the activity for good, as the back button does. */
+    protected void destroy(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) controller.pause().stop().destroy();
+        }
+    }
+
+    /** No request went over cleartext HTTP. */
+    protected void assertSentOverHttps() {
+        assertFalse(sentUrls.isEmpty());
+        for (String url : sentUrls) assertTrue(url, url.startsWith("https://"));
     }
 
     /** Starts the activity that the given one started last. */

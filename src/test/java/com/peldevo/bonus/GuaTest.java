@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.peldevo.bonus.activity.GuaActivity;
+import com.peldevo.bonus.base.BaseDataAdapter;
+import com.peldevo.bonus.bean.GameBean;
 import com.peldevo.bonus.bean.HomeBean;
 import com.peldevo.bonus.common.GeneralConst;
 import com.peldevo.bonus.utils.PreferenceUtil;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,7 +61,8 @@ public class GuaTest extends AppTestBase {
         PreferenceUtil.getInstance().writeData("sounds", "sounds", "sounds", 0);
         scratchCard(gua);
         assertEquals(2, Collections.frequency(server.requests, "POST /lucky/api/item"));
-        assertEquals("muted by the sounds switch", ShadowMediaPlayer.State.INITIALIZED, sounds.get(1).getState());
+        assertEquals("the last sound is released", ShadowMediaPlayer.State.END, sounds.get(0).getState());
+        assertEquals("muted by the sounds switch, and released", ShadowMediaPlayer.State.END, sounds.get(1).getState());
     }
 
     @Test
@@ -72,6 +76,37 @@ public class GuaTest extends AppTestBase {
         waitFor(() -> server.requests.contains("POST /lucky/api/ad"));
         waitFor(() -> server.coins == coins + 50);
         waitFor(() -> ((TextView) gua.findViewById(R.id.tv_coin)).getText().toString().equals(String.valueOf(server.coins)));
+    }
+
+    @Test
+    public void winningGridShowsThreeMatchSymbols() throws Exception {
+        startMain();
+        HomeBean card = (HomeBean) GeneralConst.gglData.get(1);
+        Field cells = BaseDataAdapter.class.getDeclaredField("mDatas");
+        cells.setAccessible(true);
+        for (int game = 0; game < 15; game++) {
+            server.gameCount = 0;
+            GuaActivity gua = start(GuaActivity.class, new Intent().putExtra("model", card));
+            RecyclerView grid = gua.findViewById(R.id.rv_card);
+            waitFor(() -> grid.getChildCount() == 9);
+            int matches = 0;
+            for (Object cell : (List<?>) cells.get(grid.getAdapter())) {
+                if (card.getMatch_image().equals(((GameBean) cell).getUrl())) matches++;
+            }
+            assertEquals(3, matches);
+        }
+    }
+
+    @Test
+    public void scratchBeforeTheGameLoadedClaimsNothing() throws Exception {
+        startMain();
+        HomeBean card = (HomeBean) GeneralConst.gglData.get(1);
+        card.setItem_id(99);
+        GuaActivity gua = start(GuaActivity.class, new Intent().putExtra("model", card));
+        waitFor(() -> "Unknown scratch card".equals(ShadowToast.getTextOfLatestToast()));
+        scratch(gua.findViewById(R.id.scratch_out_view));
+        settle();
+        assertFalse(server.requests.contains("POST /lucky/api/item"));
     }
 
     @Test

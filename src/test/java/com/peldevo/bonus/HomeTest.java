@@ -19,10 +19,15 @@ import com.peldevo.bonus.view.InviteDialog;
 import com.peldevo.bonus.view.RemarkDialog;
 
 import org.junit.Test;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -42,6 +47,23 @@ public class HomeTest extends AppTestBase {
         assertEquals(GeneralConst.currentBean.getUnique_id(), card.getUnique_id());
         assertTrue(openFromHome(main, 100) instanceof LottoActivity);
         assertTrue(openFromHome(main, 2) instanceof PrizeActivity);
+    }
+
+    @Test
+    public void lottoCountdownFollowsTheHeadRowToANewHolder() throws Exception {
+        server.lottoDelaySeconds = 600;
+        new OkHttpClient().newCall(new Request.Builder().url(server.url() + "/lucky/api/users/lotto")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"ticket_type\":1,\"ticket_num\":\"1,2,3,4,5,6\"}"))
+                .build()).execute().close();
+        MainActivity main = startMain();
+        RecyclerView home = main.findViewById(R.id.rv_home);
+        TextView before = row(home, 0).findViewById(R.id.tv_time);
+        home.swapAdapter(home.getAdapter(), true);
+        home.getRecycledViewPool().clear();
+        TextView after = row(home, 0).findViewById(R.id.tv_time);
+        assertNotSame(before, after);
+        idle(1000);
+        assertTrue(after.getText().toString().startsWith("00:09:"));
     }
 
     @Test

@@ -32,9 +32,12 @@ public class LottoTest extends AppTestBase {
     private void pickAndSubmit(LottoNumberActivity numbers) throws Exception {
         RecyclerView grid = numbers.findViewById(R.id.rv_number);
         waitFor(() -> grid.getChildCount() == 60);
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 5; i++) {
             click(row(grid, i * 7), R.id.tv_number);
         }
+        click(row(grid, 0), R.id.tv_number);
+        assertEquals("a picked number is not picked twice", "", ((TextView) numbers.findViewById(R.id.tv_win_6)).getText().toString());
+        click(row(grid, 35), R.id.tv_number);
         assertTrue(numbers.findViewById(R.id.image_next).isEnabled());
         assertFalse(numbers.findViewById(R.id.image_random).isEnabled());
         click(numbers.getWindow().getDecorView(), R.id.image_clean);
@@ -82,13 +85,27 @@ public class LottoTest extends AppTestBase {
         waitFor(() -> server.requests.contains("POST /lucky/api/users/lottery"));
         waitFor(() -> ((TextView) result.findViewById(R.id.tv_win_6)).getText().length() > 0);
         assertEquals(View.GONE, result.findViewById(R.id.tv_time).getVisibility());
+        assertSentOverHttps();
+    }
+
+    @Test
+    public void leavingTheWaitingResultStopsItsCountdown() throws Exception {
+        server.lottoDelaySeconds = 2;
+        LottoResultActivity result = playFreeTicket(openLotto(), R.id.ll_3);
+        destroy(result);
+        Thread.sleep(2100);
+        idle(3000);
+        settle();
+        assertFalse(server.requests.contains("POST /lucky/api/users/lottery"));
     }
 
     @Test
     public void drawnTicketShowsTheDrawAtOnce() throws Exception {
         server.lottoDelaySeconds = 0;
+        PreferenceUtil.getInstance().writeData("video", "video", "2,3", 0);
         LottoResultActivity result = playFreeTicket(openLotto(), R.id.ll_4);
         waitFor(() -> ((TextView) result.findViewById(R.id.tv_win_6)).getText().length() > 0);
         assertEquals(View.GONE, result.findViewById(R.id.ll_q).getVisibility());
+        assertEquals("the other unlocked tickets stay unlocked", "2,3", PreferenceUtil.getInstance().readData("video", "video"));
     }
 }

@@ -64,6 +64,17 @@ public class PrizeTest extends AppTestBase {
         waitForSpin(prize, "800");
         assertEquals("no dialog for THANKS", 1, prizeDialogs());
         assertEquals(800, server.coins);
+        assertSentOverHttps();
+    }
+
+    @Test
+    public void paidPlayAfterItsAdStaysPaid() throws Exception {
+        server.settings.put("luckywheel_showads", "1");
+        PrizeActivity prize = openWheel();
+        server.nextWheelIndex = 0;
+        click(prize.getWindow().getDecorView(), R.id.ll_play);
+        waitForSpin(prize, "900");
+        assertEquals(null, PreferenceUtil.getInstance().readData("free_count", "free_count"));
     }
 
     @Test
@@ -74,7 +85,7 @@ public class PrizeTest extends AppTestBase {
         waitForSpin(prize, "1200");
         assertEquals("200 Coins", ((TextView) latestDialog().findViewById(R.id.tv_prize)).getText().toString());
         assertEquals(1200, server.coins);
-        assertEquals("2", PreferenceUtil.getInstance().readData("free_count", "free_count"));
+        assertEquals("1", PreferenceUtil.getInstance().readData("free_count", "free_count"));
     }
 
     @Test

@@ -30,6 +30,21 @@ public class SplashTest extends AppTestBase {
     }
 
     @Test
+    public void settingsRefusedAtFirstAreAskedForAgainUntilHomeOpens() throws Exception {
+        server.settings.put("code", "503");
+        server.settings.put("message", "Busy");
+        PreferenceUtil.getInstance().writeData("splash", "splash", "hasReward", 0);
+        SplashActivity splash = start(SplashActivity.class, null);
+        waitFor(() -> "Busy".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        server.settings.remove("code");
+        idle(3100);
+        waitFor(() -> com.peldevo.bonus.common.GeneralConst.configBean != null);
+        idle(3100);
+        assertTrue(next(splash) instanceof MainActivity);
+    }
+
+    @Test
     public void phoneStateIsAskedForBeforeLogin() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         SplashActivity splash = start(SplashActivity.class, null);

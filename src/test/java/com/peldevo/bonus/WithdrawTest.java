@@ -55,6 +55,7 @@ public class WithdrawTest extends AppTestBase {
         submit(withdraw, "me@mail.example", "me@mail.example");
         waitFor(() -> "Withdraw Success".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2000, server.coins);
+        assertSentOverHttps();
     }
 
     @Test

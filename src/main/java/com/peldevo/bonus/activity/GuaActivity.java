@@ -184,8 +184,8 @@ public class GuaActivity extends BaseActivity implements RewardDialog.RewardDial
         guaView.setOnGuaGuaKaCompleteListener(new GuaGuaKa.OnGuaGuaKaCompleteListener() {
             @Override
             public void complete() {
-                // isRewarding makes a completed scratch trigger reward() once. It is cleared only
-                // when the /item request builds, fails or returns.
+                // isRewarding makes a completed scratch trigger reward() once. It is cleared when
+                // the /item request builds, fails or returns, or when reward() lays a fresh cover.
                 synchronized (this) {
                     if (!isRewarding) {
                         isRewarding = true;
@@ -392,9 +392,10 @@ public class GuaActivity extends BaseActivity implements RewardDialog.RewardDial
                         mData.add(rdm, wonBean);
                         mData.add(RandomUtil.getRandomNumber(0, 6), wonBean);
                         if (resultBean.getWon() == 1) {
-                            // On a win the head cell is dropped before the third match symbol goes
-                            // in, so a win and a loss give the same cell count.
-                            mData.remove(mData.get(0));
+                            // On a win the last cell is dropped before the third match symbol goes
+                            // in, so a win and a loss give the same cell count. Both insertions
+                            // above land before it, so it is never a match symbol.
+                            mData.remove(mData.size() - 1);
                             mData.add(RandomUtil.getRandomNumber(0, 7), wonBean);
                             StatisticUtil.addAppsFlyerLogger(GuaActivity.this, "match3Win");
                             Bundle bundle = new Bundle();
@@ -431,15 +432,24 @@ public class GuaActivity extends BaseActivity implements RewardDialog.RewardDial
             ToastUtil.showLongToast("No more scratcher，please try later");
             return;
         }
+        // Before the game has loaded there is nothing to claim: a fresh cover lets the card be
+        // scratched again.
+        if (resultBean == null) {
+            isRewarding = false;
+            guaView.resetView();
+            return;
+        }
         // videoCount counts interstitial load errors since the last display. At 3, 6, 9 … this
-        // scratch shows or reloads the interstitial and claims nothing; at 1, 2, 4 … it claims the
-        // prize.
+        // scratch shows or reloads the interstitial and claims nothing, and a fresh cover lets the
+        // card be scratched again for its claim; at 1, 2, 4 … it claims the prize.
         if (videoCount % 3 == 0 && videoCount > 0) {
             if (interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
             } else {
                 interstitialAd.loadAd();
             }
+            isRewarding = false;
+            guaView.resetView();
         } else {
             StatisticUtil.addAppsFlyerLogger(this, "scratchSuccess");
             Map<String, Object> params = new HashMap();
@@ -552,7 +562,9 @@ public class GuaActivity extends BaseActivity implements RewardDialog.RewardDial
             // Same cadence as onRewardClick, using the gCount value that click already raised.
             if (interstitialAd.isAdLoaded() && gCount % Integer.parseInt(GeneralConst.configBean.getAd_scratcher_between()) == 0) {
                 StatisticUtil.addAppsFlyerLogger(this, "AdShow_Scratcher");
-                interstitialAd.show();
+                if (GeneralConst.configBean.getAds_ban().equals("0")) {
+                    interstitialAd.show();
+                }
             }
         }
     }
@@ -603,6 +615,9 @@ public class GuaActivity extends BaseActivity implements RewardDialog.RewardDial
         super.onDestroy();
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
         }
         adUtils.destroyAd();
     }

@@ -102,10 +102,11 @@ public class LottoActivity extends BaseActivity implements LuckyAdUtils.LuckyAdL
 
     private void loadData() {
         DialogUtil.showDialog(loadingDialog);
-        OkHttpUtils.get().url("http://api.example/lucky/api/users/lotto").headers(HeaderUtil.getCommonHeader("GET", "/users/lotto", null)).build().execute(new StringCallback() {
+        OkHttpUtils.get().url("https://api.example/lucky/api/users/lotto").headers(HeaderUtil.getCommonHeader("GET", "/users/lotto", null)).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 DialogUtil.dismissDialog(loadingDialog);
+                ToastUtil.showShortToast(e.getMessage());
             }
 
             @Override

@@ -26,7 +26,9 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -79,7 +81,7 @@ public class LottoNumberActivity extends BaseActivity implements View.OnClickLis
                         bean.setSelect(true);
                         mSelectedData.add(bean);
                     }
-                } else if (mSelectedData.size() < 6) {
+                } else if (mSelectedData.size() < 6 && !bean.isSelect()) {
                     bean.setType(2);
                     bean.setSelect(true);
                     mSelectedData.add(bean);
@@ -253,7 +255,7 @@ public class LottoNumberActivity extends BaseActivity implements View.OnClickLis
         param.put("ticket_num", ticket_num);
         param.put("ticket_type", mBean.getId());
         DialogUtil.showDialog(loadingDialog);
-        OkHttpUtils.postString().url("http://api.example/lucky/api/users/lotto")
+        OkHttpUtils.postString().url("https://api.example/lucky/api/users/lotto")
                 .content(
                         jsonObject.toString()
                 ).
@@ -264,6 +266,7 @@ public class LottoNumberActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         DialogUtil.dismissDialog(loadingDialog);
+                        ToastUtil.showShortToast(e.getMessage());
                     }
 
                     @Override
@@ -277,7 +280,9 @@ public class LottoNumberActivity extends BaseActivity implements View.OnClickLis
                                 // the used ticket no longer counts as unlocked by a video
                                 String video = PreferenceUtil.getInstance().readData("video", "video");
                                 if (!TextUtils.isEmpty(video)) {
-                                    video = video.replace(",", "").replace(String.valueOf(mBean.getId()), "");
+                                    List<String> ids = new ArrayList<>(Arrays.asList(video.split(",")));
+                                    ids.remove(String.valueOf(mBean.getId()));
+                                    video = TextUtils.join(",", ids);
                                     PreferenceUtil.getInstance().writeData("video", "video", video, 0);
                                 }
                                 ToastUtil.showShortToast("Submit Success");

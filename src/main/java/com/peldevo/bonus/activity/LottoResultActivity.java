@@ -215,6 +215,14 @@ public class LottoResultActivity extends BaseActivity implements View.OnClickLis
       }
    }
 
+   @Override
+   protected void onDestroy() {
+      super.onDestroy();
+      if (mTimer != null) {
+         mTimer.cancel();
+      }
+   }
+
    /**
     * 验证中奖
     */

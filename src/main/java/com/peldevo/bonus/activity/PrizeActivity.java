@@ -58,6 +58,9 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
 
     private int freeCount, freeTime;
 
+    /** Set while the ad shown before a paid play runs, so its close starts that paid play. */
+    private boolean isPaidAd;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_prize;
@@ -140,7 +143,7 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
 
     private void loadData() {
         DialogUtil.showDialog(loadingDialog);
-        OkHttpUtils.get().url("http://lucky-api.example/lucky/api/lottery").headers(HeaderUtil.getCommonHeader("GET", "/lottery", null)).build()
+        OkHttpUtils.get().url("https://lucky-api.example/lucky/api/lottery").headers(HeaderUtil.getCommonHeader("GET", "/lottery", null)).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -237,6 +240,7 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.ll_free:
                 if (freeCount >= 5) return;
+                isPaidAd = false;
                 DialogUtil.showDialog(loadingDialog);
                 adUtils.show();
                 mPlayLl.setEnabled(false);
@@ -251,13 +255,15 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
     private void startPrize(int type) {
         if (mDatas.size() < 8) return;
 
-        if (type == 1 && AppUtil.isShowAd()) {
+        if (type == 1 && !isPaidAd && AppUtil.isShowAd()) {
+            isPaidAd = true;
             DialogUtil.showDialog(loadingDialog);
             adUtils.show();
             mPlayLl.setEnabled(false);
             mFreeLl.setEnabled(false);
             return;
         }
+        isPaidAd = false;
 
         mPlayLl.setEnabled(false);
         mFreeLl.setEnabled(false);
@@ -273,7 +279,7 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
         }
 
         DialogUtil.showDialog(loadingDialog);
-        OkHttpUtils.postString().url("http://lucky-api.example/lucky/api/lottery/result").content(jsonObject.toString()).mediaType(MediaType.parse("application/json; charset=utf-8"))
+        OkHttpUtils.postString().url("https://lucky-api.example/lucky/api/lottery/result").content(jsonObject.toString()).mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .headers(HeaderUtil.getCommonHeader("POST", "/lottery/result", maps))
                 .build()
                 .execute(new StringCallback() {
@@ -313,7 +319,7 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void updateMoney() {
-        OkHttpUtils.get().url("http://lucky-api.example/lucky/api/users/mine").headers(HeaderUtil.getCommonHeader("GET", "/users/mine", null)).build()
+        OkHttpUtils.get().url("https://lucky-api.example/lucky/api/users/mine").headers(HeaderUtil.getCommonHeader("GET", "/users/mine", null)).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -344,6 +350,9 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         prizeView.setRotateListener(null);
+        if (timer != null) {
+            timer.cancel();
+        }
 
         adUtils.destroyAd();
     }
@@ -351,10 +360,14 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onAdState(int state) {
         if (state == 2) {
-            startPrize(0);
-            freeCount++;
-            PreferenceUtil.getInstance().writeData("free_count", "free_count", String.valueOf(freeCount), 0);
-            checkTime();
+            if (isPaidAd) {
+                startPrize(1);
+            } else {
+                startPrize(0);
+                freeCount++;
+                PreferenceUtil.getInstance().writeData("free_count", "free_count", String.valueOf(freeCount), 0);
+                checkTime();
+            }
         }
     }
 
@@ -362,7 +375,7 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
         String count = PreferenceUtil.getInstance().readData("free_count", "free_count");
         String time = PreferenceUtil.getInstance().readData("free_time", "free_time");
         if (TextUtils.isEmpty(count)) {
-            freeCount = 1;
+            freeCount = 0;
         } else {
             freeCount = Integer.parseInt(count);
         }
@@ -373,11 +386,14 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
             if (freeCount >= 5) {
                 freeTime = Integer.parseInt(time) - Integer.parseInt(DateUtils.getCurrentTimeStamp());
                 if (freeTime <= 0) {
-                    freeCount = 1;
+                    freeCount = 0;
                     PreferenceUtil.getInstance().writeData("free_count", "free_count", String.valueOf(freeCount), 0);
                     PreferenceUtil.getInstance().writeData("free_time", "free_time", "", 0);
                 } else {
                     mTimeTv.setVisibility(View.VISIBLE);
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new CustomCountDownTimer(freeTime * 1000, 1000);
                     timer.start();
                     timer.setUpdateListener(new CustomCountDownTimer.OnTimeUpdateListener() {
@@ -389,6 +405,7 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
                         @Override
                         public void onFinish() {
                             mTimeTv.setVisibility(View.GONE);
+                            checkTime();
                         }
                     });
                 }

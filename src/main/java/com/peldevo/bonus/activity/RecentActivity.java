@@ -59,11 +59,12 @@ public class RecentActivity extends BaseActivity {
 
     private void loadData() {
         DialogUtil.showDialog(loadingDialog);
-        OkHttpUtils.get().url("http://lucky-api.example/lucky/api/recent").headers(HeaderUtil.getCommonHeader("POST", "/recent", null)).build()
+        OkHttpUtils.get().url("https://lucky-api.example/lucky/api/recent").headers(HeaderUtil.getCommonHeader("POST", "/recent", null)).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         DialogUtil.dismissDialog(loadingDialog);
+                        ToastUtil.showShortToast(e.getMessage());
                     }
 
                     @Override

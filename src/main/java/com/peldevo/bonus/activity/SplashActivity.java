@@ -113,6 +113,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private static long AD_SHOW_TIME = 3000;
 
     private void initTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CustomCountDownTimer(AD_SHOW_TIME, AD_SHOW_INTERVAL);
         timer.start();
         timer.setUpdateListener(new CustomCountDownTimer.OnTimeUpdateListener() {
@@ -130,7 +133,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     if (!isConfig) {
                         initConfig();
-
+                        initTimer();
                     } else {
                         timer.cancel();
                         if (!isNew) {
@@ -147,7 +150,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void initLogin() {
 
         OkHttpUtils.post()
-                .url("http://api.bonus.example/lucky/api/users/login")
+                .url("https://api.bonus.example/lucky/api/users/login")
                 .headers(HeaderUtil.getCommonHeader("POST", "/users/login", null))
                 .build()
                 .execute(new StringCallback() {
@@ -158,7 +161,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onResponse(String response, int id) {
-                        isLogin = true;
                         Log.i("splash", response);
 
                         JSONObject object;
@@ -167,6 +169,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             if (object.has("code")) {
                                 ToastUtil.showLongToast(object.getString("message"));
                             } else {
+                                isLogin = true;
                                 GeneralConst.gameCount = object.getInt("gameCount");
                                 JSONArray jsonArray = object.getJSONArray("lottoRecord");
                                 GeneralConst.lottoBean = null;
@@ -194,7 +197,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     private void initConfig() {
         OkHttpUtils.get()
-                .url("http://api.bonus.example/lucky/api/settings")
+                .url("https://api.bonus.example/lucky/api/settings")
                 .headers(HeaderUtil.getCommonHeader("GET", "/settings", null))
                 .build()
                 .execute(new StringCallback() {
@@ -242,6 +245,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             } else {
                 isPermissionRequested = PermissionUtil.checkAndRequestPermissionsInSplash(this, 0);
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
@@ -303,7 +314,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void newReward() {
         OkHttpUtils.postString()
                 .content("")
-                .url("http://api.bonus.example/lucky/api/users/new")
+                .url("https://api.bonus.example/lucky/api/users/new")
                 .headers(HeaderUtil.getCommonHeader("POST", "/users/new", null))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()

@@ -189,7 +189,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
         DialogUtil.showDialog(loadingDialog);
 
         OkHttpUtils.postString()
-                .url("http://api.bonus.example/lucky/api/users/withdraw")
+                .url("https://api.bonus.example/lucky/api/users/withdraw")
                 .content(object.toString())
                 .headers(HeaderUtil.getCommonHeader("POST", "/users/withdraw", params))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
@@ -255,7 +255,10 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                                 bindUser(userBean);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                DialogUtil.dismissDialog(loadingDialog);
                             }
+                        } else {
+                            DialogUtil.dismissDialog(loadingDialog);
                         }
                         Log.i("s", "s");
                     }
@@ -278,7 +281,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
 
         OkHttpUtils.postString()
-                .url("http://api.bonus.example/lucky/api/users/bind_fb")
+                .url("https://api.bonus.example/lucky/api/users/bind_fb")
                 .content(object.toString())
                 .headers(HeaderUtil.getCommonHeader("POST", "/users/bind_fb", params))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))

@@ -56,6 +56,8 @@ public class HomeAdapter extends BaseDataAdapter {
     private static final int TYPE_JFQ = 3;
     private static final int TYPE_VIDEO = 4;
     private CustomCountDownTimer mTimer;
+    /** The holder the head row is bound to now; the countdown's ticks go to it. */
+    private HolderHead headHolder;
     private Activity mContext;
 
     /**
@@ -260,6 +262,7 @@ public class HomeAdapter extends BaseDataAdapter {
             }
             case TYPE_HEAD: {
                 HolderHead viewHolder = (HolderHead) holder;
+                headHolder = viewHolder;
                 // The cover is hidden first, so it only appears when a countdown is actually
                 // pending below.
                 viewHolder.coverRl.setVisibility(View.GONE);
@@ -283,7 +286,7 @@ public class HomeAdapter extends BaseDataAdapter {
                     if (balanceTime > 0) {
                         viewHolder.coverRl.setVisibility(View.VISIBLE);
                         // Only one timer exists per adapter. Later binds do not create another
-                        // while it runs, and its ticks update the holder captured when it started.
+                        // while it runs, and its ticks update the holder the head row is bound to.
                         if (mTimer == null) {
                             mTimer = new CustomCountDownTimer(balanceTime * 1000, 1000);
                             mTimer.start();
@@ -291,14 +294,14 @@ public class HomeAdapter extends BaseDataAdapter {
                                 @Override
                                 public void onTick(final long time) {
                                     Log.i("initTimer", "onTick" + time);
-                                    viewHolder.timeTv.setText(DateUtils.covertBalanceTime(time / 1000));
+                                    headHolder.timeTv.setText(DateUtils.covertBalanceTime(time / 1000));
                                 }
 
                                 @Override
                                 public void onFinish() {
                                     // Hiding the cover and clearing mTimer lets a later bind with
                                     // a positive balance start a new countdown.
-                                    viewHolder.coverRl.setVisibility(View.GONE);
+                                    headHolder.coverRl.setVisibility(View.GONE);
                                     mTimer.cancel();
                                     if (mTimer != null) {
                                         mTimer = null;
@@ -317,6 +320,14 @@ public class HomeAdapter extends BaseDataAdapter {
                 break;
         }
 
+    }
+
+    /** Stops the lotto countdown when the screen that shows the list goes away. */
+    public void cancelTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
     }
 
     /**

@@ -104,7 +104,10 @@ public class LottoAdapter extends BaseDataAdapter {
                             @Override
                             public void onTick(final long time) {
                                 Log.i("initTimer", "onTick" + time);
-                                viewHolder.timeTv.setText(DateUtils.covertBalanceTime(time / 1000));
+                                // A holder recycled for another row keeps that row's time.
+                                if (viewHolder.getAdapterPosition() == position) {
+                                    viewHolder.timeTv.setText(DateUtils.covertBalanceTime(time / 1000));
+                                }
                             }
 
                             @Override

@@ -116,13 +116,13 @@ public class LuckyAdUtils implements RewardedVideoAdListener, IUnityAdsListener 
                 DialogUtil.dismissDialog(mDialog);
             }
 
-            // Sends 1 then 2 together, the same pair the Facebook path delivers through its
-            // completed and closed callbacks.
+            // Sends 1 (only for a fully watched video) then 2, the same pair the Facebook path
+            // delivers through its completed and closed callbacks.
             @Override
             public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched) {
                 Log.i("ssss", "");
                 if (listener != null) {
-                    listener.onAdState(1);
+                    if (fullyWatched) listener.onAdState(1);
                     listener.onAdState(2);
                 }
             }
@@ -160,7 +160,6 @@ public class LuckyAdUtils implements RewardedVideoAdListener, IUnityAdsListener 
 
     @Override
     public void onAdLoaded(Ad ad) {
-        if (mDialog.isShowing()) rewardedVideoAd.show();
         DialogUtil.dismissDialog(mDialog);
         if (rewardedVideoAd.isAdLoaded()) {
             // Only the "gua" and "lotto" placements log an AdShow event.
@@ -185,7 +184,7 @@ public class LuckyAdUtils implements RewardedVideoAdListener, IUnityAdsListener 
             Bundle bundle = new Bundle();
             bundle.putString("placement", "ScratcherBonus");
             StatisticUtil.addLogger(mContext, "AdClick", bundle);
-            StatisticUtil.addAppsFlyerLogger(mContext, "AdShow_ScratcherBonus");
+            StatisticUtil.addAppsFlyerLogger(mContext, "AdClick_ScratcherBonus");
         } else if (mPlacement.equals("lotto")) {
             Bundle bundle = new Bundle();
             bundle.putString("placement", "LottoChance");

@@ -22,7 +22,8 @@ public class Mp3Util {
         int ringerMode = am.getRingerMode();
         if (ringerMode == AudioManager.RINGER_MODE_NORMAL || ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
             try {
-                // A new player is created on every call.
+                // A new player is created on every call; the previous one is released first.
+                stopPlayFromRawFile();
                 mPlayer = new MediaPlayer();
                 AssetFileDescriptor file = context.getResources().openRawResourceFd(
                         R.raw.mixdown);
@@ -36,9 +37,11 @@ public class Mp3Util {
                         mPlayer.prepare();
                         mPlayer.start();
                         mPlayer.setLooping(false);
+                    } else {
+                        stopPlayFromRawFile();
                     }
                 } catch (IOException e) {
-                    mPlayer = null;
+                    stopPlayFromRawFile();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -47,8 +50,10 @@ public class Mp3Util {
     }
 
     private void stopPlayFromRawFile() {
-        if (mPlayer != null && mPlayer.isPlaying()) {
-            mPlayer.stop();
+        if (mPlayer != null) {
+            if (mPlayer.isPlaying()) {
+                mPlayer.stop();
+            }
             mPlayer.release();
         }
         mPlayer = null;

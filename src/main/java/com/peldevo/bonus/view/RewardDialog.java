@@ -50,9 +50,15 @@ public class RewardDialog extends Dialog implements View.OnClickListener {
         TextView tvInvite = (TextView) findViewById(R.id.tv_invite);
         TextView tvPrice=(TextView) findViewById(R.id.tv_price);
         Integer coin;
-        // With no result there is nothing to show, so the dialog closes at once.
+        // With no result there is nothing to show, so the dialog closes as soon as it is shown
+        // (a dismiss from onCreate itself would come before show() marks it showing).
         if (resultBean==null){
-            this.dismiss();
+            getWindow().getDecorView().post(new Runnable() {
+                @Override
+                public void run() {
+                    dismiss();
+                }
+            });
             return;
         }
         // Coin total: not won gives bonus only. Reward type 0 shows the reward as a price and
