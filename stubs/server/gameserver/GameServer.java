@@ -131,7 +131,12 @@ public class GameServer {
 
     public String url() { return "http://127.0.0.1:" + server.getAddress().getPort(); }
 
-    public synchronized void stop() { if (server != null) server.stop(0); server = null; }
+    /** Stops outside the lock: HttpServer.stop waits for a request in progress, which needs it. */
+    public void stop() {
+        HttpServer running;
+        synchronized (this) { running = server; server = null; }
+        if (running != null) running.stop(0);
+    }
 
     public synchronized String money() { return cash.setScale(2, RoundingMode.HALF_UP).toPlainString(); }
 
