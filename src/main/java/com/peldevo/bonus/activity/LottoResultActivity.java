@@ -90,23 +90,23 @@ public class LottoResultActivity extends BaseActivity implements View.OnClickLis
 
    @Override
    protected void initView() {
-      rltop = (RelativeLayout)findViewById(R.id.rl_top);
-      llq = (LinearLayout)findViewById(R.id.ll_q);
-      winTv1 = (TextView)findViewById(R.id.tv_win_1);
-      winTv2 = (TextView)findViewById(R.id.tv_win_2);
-      winTv3 = (TextView)findViewById(R.id.tv_win_3);
-      winTv4 = (TextView)findViewById(R.id.tv_win_4);
-      winTv5 = (TextView)findViewById(R.id.tv_win_5);
-      winTv6 = (TextView)findViewById(R.id.tv_win_6);
-      youTv1 = (TextView)findViewById(R.id.tv_you_1);
-      youTv2 = (TextView)findViewById(R.id.tv_you_2);
-      youTv3 = (TextView)findViewById(R.id.tv_you_3);
-      youTv4 = (TextView)findViewById(R.id.tv_you_4);
-      youTv5 = (TextView)findViewById(R.id.tv_you_5);
-      youTv6 = (TextView)findViewById(R.id.tv_you_6);
-      timeTv = (TextView)findViewById(R.id.tv_time);
-      coinTv = (TextView)findViewById(R.id.tv_coin);
-      iconImage = (ImageView)findViewById(R.id.image_icon);
+      rltop = findViewById(R.id.rl_top);
+      llq = findViewById(R.id.ll_q);
+      winTv1 = findViewById(R.id.tv_win_1);
+      winTv2 = findViewById(R.id.tv_win_2);
+      winTv3 = findViewById(R.id.tv_win_3);
+      winTv4 = findViewById(R.id.tv_win_4);
+      winTv5 = findViewById(R.id.tv_win_5);
+      winTv6 = findViewById(R.id.tv_win_6);
+      youTv1 = findViewById(R.id.tv_you_1);
+      youTv2 = findViewById(R.id.tv_you_2);
+      youTv3 = findViewById(R.id.tv_you_3);
+      youTv4 = findViewById(R.id.tv_you_4);
+      youTv5 = findViewById(R.id.tv_you_5);
+      youTv6 = findViewById(R.id.tv_you_6);
+      timeTv = findViewById(R.id.tv_time);
+      coinTv = findViewById(R.id.tv_coin);
+      iconImage = findViewById(R.id.image_icon);
       findViewById(R.id.tv_continue).setOnClickListener(this);
       findViewById(R.id.fl_right).setOnClickListener(this);
 

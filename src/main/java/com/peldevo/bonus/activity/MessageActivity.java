@@ -48,11 +48,11 @@ public class MessageActivity extends BaseActivity {
 
    @Override
    protected void initView() {
-      TextView tvTitle = (TextView)findViewById(R.id.tv_title);
+      TextView tvTitle = findViewById(R.id.tv_title);
       tvTitle.setText("MESSAGE BOX");
 
-      mRecycler = (RecyclerView)findViewById(R.id.rv_message);
-      messageLl = (LinearLayout)findViewById(R.id.ll_message);
+      mRecycler = findViewById(R.id.rv_message);
+      messageLl = findViewById(R.id.ll_message);
       loadingDialog = new LoadingDialog(this);
    }
 

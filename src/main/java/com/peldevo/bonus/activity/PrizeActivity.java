@@ -124,18 +124,18 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
     protected void initView() {
         ((TextView) findViewById(R.id.tv_title)).setText("LUCKY WHEEL");
 
-        prizeView = (WheelSurfView) findViewById(R.id.prizeView);
+        prizeView = findViewById(R.id.prizeView);
         prizeView.setEnabled(false);
-        mFreeLl = (LinearLayout) findViewById(R.id.ll_free);
-        mTimeTv = (TextView) findViewById(R.id.tv_free_disable);
-        mPlayLl = (LinearLayout) findViewById(R.id.ll_play);
+        mFreeLl = findViewById(R.id.ll_free);
+        mTimeTv = findViewById(R.id.tv_free_disable);
+        mPlayLl = findViewById(R.id.ll_play);
         mFreeLl.setOnClickListener(this);
         mPlayLl.setOnClickListener(this);
         loadingDialog = new LoadingDialog(this);
 
-        coinTv = (TextView) findViewById(R.id.tv_coin);
-        cashTv = (TextView) findViewById(R.id.tv_cash);
-        mCostTv = (TextView) findViewById(R.id.tv_cost);
+        coinTv = findViewById(R.id.tv_coin);
+        cashTv = findViewById(R.id.tv_cash);
+        mCostTv = findViewById(R.id.tv_cost);
 
         findViewById(R.id.fl_right).setOnClickListener(this);
         titleDialog = new TitleDialog(this, "How to play？", "1. Click Free Spin & Play Now to spin the wheel and get the prize.\n2. 5 free spin chances for each 30 minutes and 15 chances at most in 24 hours.\n3. 30 spin chances one day for 4000 coins paid spin. ");

@@ -53,7 +53,7 @@ public class RecentActivity extends BaseActivity {
     @Override
     protected void initView() {
         ((TextView)findViewById(R.id.tv_title)).setText("RECENT WINNER");
-        mRecycler = (RecyclerView) findViewById(R.id.rv_recent);
+        mRecycler = findViewById(R.id.rv_recent);
         loadingDialog = new LoadingDialog(this);
     }
 

@@ -45,9 +45,9 @@ public class MessageAdapter extends BaseDataAdapter {
             super(itemView);
             // Lookups depend on item_message defining these ids; a missing id leaves the field
             // null and bind fails.
-            titleTv = (TextView) itemView.findViewById(R.id.tv_title);
-            timeTv = (TextView) itemView.findViewById(R.id.tv_time);
-            descTv = (TextView) itemView.findViewById(R.id.tv_desc);
+            titleTv = itemView.findViewById(R.id.tv_title);
+            timeTv = itemView.findViewById(R.id.tv_time);
+            descTv = itemView.findViewById(R.id.tv_desc);
         }
     }
 }

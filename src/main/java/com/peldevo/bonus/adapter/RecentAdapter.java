@@ -43,9 +43,9 @@ public class RecentAdapter extends BaseDataAdapter {
 
         public HolderList(@NonNull View itemView) {
             super(itemView);
-            priceTv = (TextView) itemView.findViewById(R.id.tv_price);
-            addrTv = (TextView) itemView.findViewById(R.id.tv_addr);
-            timeTv = (TextView) itemView.findViewById(R.id.tv_time);
+            priceTv = itemView.findViewById(R.id.tv_price);
+            addrTv = itemView.findViewById(R.id.tv_addr);
+            timeTv = itemView.findViewById(R.id.tv_time);
         }
     }
 }

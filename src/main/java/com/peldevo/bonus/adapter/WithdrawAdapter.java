@@ -113,7 +113,7 @@ public class WithdrawAdapter extends BaseDataAdapter {
 
         public HolderHead(@NonNull View itemView) {
             super(itemView);
-            titleTv = (TextView) itemView.findViewById(R.id.tv_title);
+            titleTv = itemView.findViewById(R.id.tv_title);
         }
     }
 
@@ -124,11 +124,11 @@ public class WithdrawAdapter extends BaseDataAdapter {
 
         public HolderList(@NonNull View itemView) {
             super(itemView);
-            priceTv = (TextView) itemView.findViewById(R.id.tv_price);
-            titleTv = (TextView) itemView.findViewById(R.id.tv_title);
-            descTv = (TextView) itemView.findViewById(R.id.tv_desc);
-            rl = (RelativeLayout) itemView.findViewById(R.id.rl_bg);
-            cornImage = (ImageView) itemView.findViewById(R.id.image_corner);
+            priceTv = itemView.findViewById(R.id.tv_price);
+            titleTv = itemView.findViewById(R.id.tv_title);
+            descTv = itemView.findViewById(R.id.tv_desc);
+            rl = itemView.findViewById(R.id.rl_bg);
+            cornImage = itemView.findViewById(R.id.image_corner);
         }
     }
 }

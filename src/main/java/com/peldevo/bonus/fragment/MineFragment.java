@@ -82,16 +82,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initView(View v) {
-        mIdTv = (TextView) v.findViewById(R.id.tv_id);
-        mCashTv = (TextView) v.findViewById(R.id.tv_cash);
-        mCoinTv = (TextView) v.findViewById(R.id.tv_coin);
+        mIdTv = v.findViewById(R.id.tv_id);
+        mCashTv = v.findViewById(R.id.tv_cash);
+        mCoinTv = v.findViewById(R.id.tv_coin);
         v.findViewById(R.id.tv_lotto).setOnClickListener(this);
         v.findViewById(R.id.tv_withdraw).setOnClickListener(this);
         v.findViewById(R.id.tv_invite).setOnClickListener(this);
         v.findViewById(R.id.tv_recent).setOnClickListener(this);
         v.findViewById(R.id.tv_message).setOnClickListener(this);
         v.findViewById(R.id.tv_contact).setOnClickListener(this);
-        mSw = (Switch)v.findViewById(R.id.sw_sounds);
+        mSw = v.findViewById(R.id.sw_sounds);
     }
 
     @Override

@@ -67,14 +67,14 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView(View v) {
-        mRecycler = (RecyclerView) v.findViewById(R.id.rv_withdraw);
+        mRecycler = v.findViewById(R.id.rv_withdraw);
         v.findViewById(R.id.fl_right).setOnClickListener(this);
         titleDialog = new TitleDialog(mActivity, "How to withdraw?",
                 "1.Submit your personal information.\n" +
                         "2.We will process it in 5 working days.\n" +
                         "3.Please keep your Messenger online.If we have any question, we will contact you on Messenger.");
         loadingDialog = new LoadingDialog(mActivity);
-        mRefreshLl = (SwipeRefreshLayout) v.findViewById(R.id.ll_refresh);
+        mRefreshLl = v.findViewById(R.id.ll_refresh);
     }
 
     private void loadData() {

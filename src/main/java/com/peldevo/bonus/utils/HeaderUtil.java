@@ -51,7 +51,7 @@ public class HeaderUtil {
             });
             String sign = "";
             for (int i = 0; i < listKeys.size(); i++) {
-                String key = listKeys.get(i).toString();
+                String key = listKeys.get(i);
                 if (i != listKeys.size() - 1) {
                     sign += key + "=" + paramMap.get(key) + "&";
                 } else {
@@ -76,8 +76,8 @@ public class HeaderUtil {
         // Overwrites positions 1, 3, …, 15 with randOne and 16, 18, …, 30 with randTwo, so the
         // hash must be at least 31 characters long.
         for (int i = 0; i < 8; i++) {
-            authorization.replace(i * 2 + 1, i * 2 + 1 + 1, randOne.get(i).toString());
-            authorization.replace(i * 2 + 16, i * 2 + 16 + 1, randTwo.get(i).toString());
+            authorization.replace(i * 2 + 1, i * 2 + 1 + 1, randOne.get(i));
+            authorization.replace(i * 2 + 16, i * 2 + 16 + 1, randTwo.get(i));
         }
         return "Bearer " + authorization.toString();
     }

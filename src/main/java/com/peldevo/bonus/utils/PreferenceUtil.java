@@ -280,7 +280,7 @@ public class PreferenceUtil {
         // Any failure here, including a missing class, is printed and yields null.
         try {
             ObjectInputStream ois = new ObjectInputStream(bais);
-            Object o = (Object) ois.readObject();
+            Object o = ois.readObject();
             ois.close();
             return o;
         } catch (Exception e) {

@@ -31,8 +31,8 @@ public class PrizeDialog extends Dialog {
         setCancelable(true);
         setContentView(R.layout.layout_prize_dialog);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        ImageView imageIcon = (ImageView) findViewById(R.id.image_icon);
-        TextView tvPrize = (TextView) findViewById(R.id.tv_prize);
+        ImageView imageIcon = findViewById(R.id.image_icon);
+        TextView tvPrize = findViewById(R.id.tv_prize);
         if (prizeBean != null) {
             switch (prizeBean.getPrize_type()) {
                 case 1:

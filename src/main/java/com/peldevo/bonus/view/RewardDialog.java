@@ -46,9 +46,9 @@ public class RewardDialog extends Dialog implements View.OnClickListener {
         setCancelable(true);
         setContentView(R.layout.layout_reward_dialog);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        TextView tvcoin = (TextView) findViewById(R.id.tv_coin);
-        TextView tvInvite = (TextView) findViewById(R.id.tv_invite);
-        TextView tvPrice=(TextView) findViewById(R.id.tv_price);
+        TextView tvcoin = findViewById(R.id.tv_coin);
+        TextView tvInvite = findViewById(R.id.tv_invite);
+        TextView tvPrice=findViewById(R.id.tv_price);
         Integer coin;
         // With no result there is nothing to show, so the dialog closes as soon as it is shown
         // (a dismiss from onCreate itself would come before show() marks it showing).

@@ -39,8 +39,8 @@ public class TitleBar extends FrameLayout {
         // Inflated with no parent, so the XML root's layout params are dropped. addView then gives
         // it FrameLayout's default match-parent params.
         View rootView = LayoutInflater.from(context).inflate(R.layout.view_title_bar, null);
-        mTitleTv = (TextView) rootView.findViewById(R.id.tv_title);
-        mBackFl = (FrameLayout) rootView.findViewById(R.id.fl_back);
+        mTitleTv = rootView.findViewById(R.id.tv_title);
+        mBackFl = rootView.findViewById(R.id.fl_back);
         mBackFl.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,8 +46,8 @@ public class TitleDialog extends Dialog {
         setCancelable(true);
         setContentView(R.layout.layout_title_dialog);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        TextView tvDesc = (TextView) findViewById(R.id.tv_desc);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        TextView tvDesc = findViewById(R.id.tv_desc);
         tvTitle.setText(title);
         tvDesc.setText(desc);
         findViewById(R.id.tv_continue).setOnClickListener(new android.view.View.OnClickListener() {
