@@ -1,5 +1,6 @@
 package com.peldevo.bonus.activity;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -478,7 +479,7 @@ public class GuaActivity extends BaseActivity implements RewardDialog.RewardDial
                     guaCount++;
                     // Stored as a string, so initData's parseInt depends on this always being a
                     // decimal number.
-                    PreferenceUtil.getInstance().writeData("gua_ten", "gua_ten", String.valueOf(guaCount), 0);
+                    PreferenceUtil.getInstance().writeData("gua_ten", "gua_ten", String.valueOf(guaCount), Context.MODE_PRIVATE);
                     try {
                         JSONObject object = new JSONObject(response);
                         if (object.has("code")) {

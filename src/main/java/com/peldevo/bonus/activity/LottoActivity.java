@@ -1,5 +1,6 @@
 package com.peldevo.bonus.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -191,7 +192,7 @@ public class LottoActivity extends BaseActivity implements LuckyAdUtils.LuckyAdL
                     video = String.valueOf(currentVideo);
                 }
             }
-            PreferenceUtil.getInstance().writeData("video", "video", video, 0);
+            PreferenceUtil.getInstance().writeData("video", "video", video, Context.MODE_PRIVATE);
         }
     }
 }

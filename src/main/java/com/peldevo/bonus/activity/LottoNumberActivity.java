@@ -1,5 +1,6 @@
 package com.peldevo.bonus.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -283,7 +284,7 @@ public class LottoNumberActivity extends BaseActivity implements View.OnClickLis
                                     List<String> ids = new ArrayList<>(Arrays.asList(video.split(",")));
                                     ids.remove(String.valueOf(mBean.getId()));
                                     video = TextUtils.join(",", ids);
-                                    PreferenceUtil.getInstance().writeData("video", "video", video, 0);
+                                    PreferenceUtil.getInstance().writeData("video", "video", video, Context.MODE_PRIVATE);
                                 }
                                 ToastUtil.showShortToast("Submit Success");
                                 StatisticUtil.addAppsFlyerLogger(LottoNumberActivity.this, "lottoPageClick_Tiket" + mBean.getId() + "_CR");

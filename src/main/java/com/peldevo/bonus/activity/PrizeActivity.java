@@ -1,6 +1,7 @@
 package com.peldevo.bonus.activity;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -365,7 +366,7 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
             } else {
                 startPrize(0);
                 freeCount++;
-                PreferenceUtil.getInstance().writeData("free_count", "free_count", String.valueOf(freeCount), 0);
+                PreferenceUtil.getInstance().writeData("free_count", "free_count", String.valueOf(freeCount), Context.MODE_PRIVATE);
                 checkTime();
             }
         }
@@ -381,14 +382,14 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
         }
         if (TextUtils.isEmpty(time)) {
             int expire = Integer.parseInt(DateUtils.getCurrentTimeStamp()) + 30 * 60;
-            PreferenceUtil.getInstance().writeData("free_time", "free_time", String.valueOf(expire), 0);
+            PreferenceUtil.getInstance().writeData("free_time", "free_time", String.valueOf(expire), Context.MODE_PRIVATE);
         } else {
             if (freeCount >= 5) {
                 freeTime = Integer.parseInt(time) - Integer.parseInt(DateUtils.getCurrentTimeStamp());
                 if (freeTime <= 0) {
                     freeCount = 0;
-                    PreferenceUtil.getInstance().writeData("free_count", "free_count", String.valueOf(freeCount), 0);
-                    PreferenceUtil.getInstance().writeData("free_time", "free_time", "", 0);
+                    PreferenceUtil.getInstance().writeData("free_count", "free_count", String.valueOf(freeCount), Context.MODE_PRIVATE);
+                    PreferenceUtil.getInstance().writeData("free_time", "free_time", "", Context.MODE_PRIVATE);
                 } else {
                     mTimeTv.setVisibility(View.VISIBLE);
                     if (timer != null) {

@@ -1,5 +1,6 @@
 package com.peldevo.bonus.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -53,7 +54,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initData() {
         if (TextUtils.isEmpty(PreferenceUtil.getInstance().readData("gua_ten", "gua_ten")))
-            PreferenceUtil.getInstance().writeData("gua_ten", "gua_ten", "0", 0);
+            PreferenceUtil.getInstance().writeData("gua_ten", "gua_ten", "0", Context.MODE_PRIVATE);
         GeneralConst.userBean = (UserBean) PreferenceUtil.getInstance().getObject("login", "login");
         isPermissionRequested = PermissionUtil.checkAndRequestPermissionsInSplash(this, 0);
         isNew = TextUtils.isEmpty(PreferenceUtil.getInstance().readData("splash", "splash"));
@@ -328,7 +329,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onResponse(String response, int id) {
                         isRewarding=false;
-                        PreferenceUtil.getInstance().writeData("splash", "splash", "hasReward", 0);
+                        PreferenceUtil.getInstance().writeData("splash", "splash", "hasReward", Context.MODE_PRIVATE);
                     }
                 });
     }

@@ -22,10 +22,6 @@ import com.peldevo.bonus.bean.WithdrawBean;
  */
 public class WithdrawAdapter extends BaseDataAdapter {
 
-    /**
-     * These must equal the literals 1 and 2 that getItemViewType returns, or create and bind miss
-     * every row.
-     */
     private static final int TYPE_HEAD = 1;
     private static final int TYPE_LIST = 2;
 
@@ -45,8 +41,7 @@ public class WithdrawAdapter extends BaseDataAdapter {
                 return new HolderList(view);
         }
 
-        // getItemViewType only returns 1 or 2, so this is reached only if the two fall out of
-        // step.
+        // getItemViewType only returns TYPE_HEAD or TYPE_LIST, so this is never reached.
         return null;
     }
 
@@ -102,9 +97,9 @@ public class WithdrawAdapter extends BaseDataAdapter {
         WithdrawBean bean = (WithdrawBean) mDatas.get(position);
         // channel 100 marks a section header
         if (bean.getChannel() == 100) {
-            return 1;
+            return TYPE_HEAD;
         } else {
-            return 2;
+            return TYPE_LIST;
         }
     }
 

@@ -41,7 +41,7 @@ public class PreferenceUtil {
         if (context == null) {
             return;
         }
-        SharedPreferences settings = context.getSharedPreferences(field, context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(field, Context.MODE_PRIVATE);
         Editor editor = settings.edit();
         editor.putBoolean(key, value);
         // commit writes synchronously and its result is ignored. saveObject and writeData use
@@ -61,7 +61,7 @@ public class PreferenceUtil {
         if (context == null) {
             return;
         }
-        SharedPreferences settings = context.getSharedPreferences(field, context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(field, Context.MODE_PRIVATE);
         Editor editor = settings.edit();
         editor.putLong(key, value);
         editor.commit();
@@ -79,7 +79,7 @@ public class PreferenceUtil {
         if (context == null) {
             return;
         }
-        SharedPreferences settings = context.getSharedPreferences(field, context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(field, Context.MODE_PRIVATE);
         Editor editor = settings.edit();
         editor.putString(key, value);
         editor.commit();
@@ -101,7 +101,7 @@ public class PreferenceUtil {
             return null;
         }
 
-        SharedPreferences settings = context.getSharedPreferences(field, context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(field, Context.MODE_PRIVATE);
         return settings.getString(key, defaultValue);
     }
 
@@ -118,7 +118,7 @@ public class PreferenceUtil {
             return;
         }
 
-        SharedPreferences settings = context.getSharedPreferences(field, context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(field, Context.MODE_PRIVATE);
         Editor editor = settings.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -137,7 +137,7 @@ public class PreferenceUtil {
             return;
         }
 
-        SharedPreferences settings = context.getSharedPreferences(field, context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(field, Context.MODE_PRIVATE);
         Editor editor = settings.edit();
         editor.putFloat(key, value);
         editor.commit();

@@ -48,7 +48,7 @@ public class RemarkDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The flag is written before rateNow, so it is stored even if that call throws.
-        PreferenceUtil.getInstance().writeData("has_remark", "has_remark", "hasRemark", 0);
+        PreferenceUtil.getInstance().writeData("has_remark", "has_remark", "hasRemark", Context.MODE_PRIVATE);
         AppUtil.rateNow(mContext);
         this.dismiss();
     }
