@@ -84,11 +84,11 @@ public class GuaActivity extends BaseActivity implements RewardDialog.RewardDial
 
     private TextView cashTv;
 
-    private RewardDialog dialog;
+    private RewardDialog rewardDialog;
 
     private InviteDialog inviteDialog;
 
-    private int gCount = 0;
+    private int rewardClickCount = 0;
 
     private HomeBean mBean;
 
@@ -124,7 +124,7 @@ public class GuaActivity extends BaseActivity implements RewardDialog.RewardDial
 
     private LoadingDialog loadingDialog;
 
-    private int videoCount;
+    private int interstitialErrorCount;
 
     private ArrayList gglData = new ArrayList();
 
@@ -202,8 +202,8 @@ public class GuaActivity extends BaseActivity implements RewardDialog.RewardDial
             public void onInterstitialDisplayed(Ad ad) {
                 // A display resets the error count, so the ad branch in reward() starts counting
                 // again.
-                if (videoCount > 0) {
-                    videoCount = 0;
+                if (interstitialErrorCount > 0) {
+                    interstitialErrorCount = 0;
                 }
                 Log.e(TAG, "Interstitial ad displayed.");
                 Bundle bundle = new Bundle();
@@ -223,7 +223,7 @@ public class GuaActivity extends BaseActivity implements RewardDialog.RewardDial
                 // Ad error callback
                 Log.e(TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
                 // Each failed load counts toward the every-third-error branch in reward().
-                videoCount++;
+                interstitialErrorCount++;
             }
 
             @Override
@@ -417,8 +417,8 @@ public class GuaActivity extends BaseActivity implements RewardDialog.RewardDial
                         mAdapter.notifyDataSetChanged();
                         // The dialog is rebuilt for every loaded card so that it shows that card's
                         // result.
-                        dialog = new RewardDialog(GuaActivity.this, resultBean);
-                        dialog.setListener(GuaActivity.this);
+                        rewardDialog = new RewardDialog(GuaActivity.this, resultBean);
+                        rewardDialog.setListener(GuaActivity.this);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -440,10 +440,10 @@ public class GuaActivity extends BaseActivity implements RewardDialog.RewardDial
             guaView.resetView();
             return;
         }
-        // videoCount counts interstitial load errors since the last display. At 3, 6, 9 … this
-        // scratch shows or reloads the interstitial and claims nothing, and a fresh cover lets the
-        // card be scratched again for its claim; at 1, 2, 4 … it claims the prize.
-        if (videoCount % 3 == 0 && videoCount > 0) {
+        // interstitialErrorCount counts interstitial load errors since the last display. At 3, 6, 9
+        // … this scratch shows or reloads the interstitial and claims nothing, and a fresh cover
+        // lets the card be scratched again for its claim; at 1, 2, 4 … it claims the prize.
+        if (interstitialErrorCount % 3 == 0 && interstitialErrorCount > 0) {
             if (interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
             } else {
@@ -485,7 +485,7 @@ public class GuaActivity extends BaseActivity implements RewardDialog.RewardDial
                         if (object.has("code")) {
                             ToastUtil.showLongToast(object.getString("message"));
                         } else {
-                            DialogUtil.showDialog(dialog);
+                            DialogUtil.showDialog(rewardDialog);
                             mp3Util.playFromRawFile(GuaActivity.this);
                         }
 
@@ -499,7 +499,7 @@ public class GuaActivity extends BaseActivity implements RewardDialog.RewardDial
 
     @Override
     public void onRewardClick(int type) {
-        gCount++;
+        rewardClickCount++;
         if (type == 2) {
             DialogUtil.showDialog(loadingDialog);
             adUtils.show();
@@ -509,10 +509,10 @@ public class GuaActivity extends BaseActivity implements RewardDialog.RewardDial
         } else if (type == 1) {
             DialogUtil.showDialog(inviteDialog);
         } else {
-            // gCount counts every prize-dialog click, so the interstitial comes up on every Nth
-            // click, N being the configured gap. That gap must parse as a nonzero integer, or
-            // parseInt or the modulo throws.
-            if (interstitialAd.isAdLoaded() && gCount % Integer.parseInt(GeneralConst.configBean.getAd_scratcher_between()) == 0) {
+            // rewardClickCount counts every prize-dialog click, so the interstitial comes up on
+            // every Nth click, N being the configured gap. That gap must parse as a nonzero
+            // integer, or parseInt or the modulo throws.
+            if (interstitialAd.isAdLoaded() && rewardClickCount % Integer.parseInt(GeneralConst.configBean.getAd_scratcher_between()) == 0) {
                 // This event is logged even when ads are banned and nothing is shown.
                 StatisticUtil.addAppsFlyerLogger(this, "AdShow_Scratcher");
                 if (GeneralConst.configBean.getAds_ban().equals("0")) {
@@ -560,8 +560,9 @@ public class GuaActivity extends BaseActivity implements RewardDialog.RewardDial
                     .setContentUrl(Uri.parse(GeneralConst.configBean.getShareGoogleURL()))
                     .build());
         } else {
-            // Same cadence as onRewardClick, using the gCount value that click already raised.
-            if (interstitialAd.isAdLoaded() && gCount % Integer.parseInt(GeneralConst.configBean.getAd_scratcher_between()) == 0) {
+            // Same cadence as onRewardClick, using the rewardClickCount value that click already
+            // raised.
+            if (interstitialAd.isAdLoaded() && rewardClickCount % Integer.parseInt(GeneralConst.configBean.getAd_scratcher_between()) == 0) {
                 StatisticUtil.addAppsFlyerLogger(this, "AdShow_Scratcher");
                 if (GeneralConst.configBean.getAds_ban().equals("0")) {
                     interstitialAd.show();

@@ -39,7 +39,7 @@ public class LottoActivity extends BaseActivity implements LuckyAdUtils.LuckyAdL
     private RecyclerView mRecycler;
     private LottoAdapter mAdapter;
     private ArrayList mData;
-    private int currentVideo;
+    private int videoTicketId;
     private LuckyAdUtils adUtils;
     private LoadingDialog loadingDialog;
 
@@ -64,28 +64,28 @@ public class LottoActivity extends BaseActivity implements LuckyAdUtils.LuckyAdL
                 // ticket types: 1 free pick, 2 unlocked by a video, 3 waiting for the draw, 4 drawn
                 switch (bean.getType()) {
                     case 1:
-                        Intent withdraw1 = new Intent(LottoActivity.this, LottoNumberActivity.class);
-                        withdraw1.putExtra("model", bean);
-                        startActivity(withdraw1);
+                        Intent numberIntent = new Intent(LottoActivity.this, LottoNumberActivity.class);
+                        numberIntent.putExtra("model", bean);
+                        startActivity(numberIntent);
                         StatisticUtil.addAppsFlyerLogger(LottoActivity.this, "lottoPageClick_Tiket" + bean.getId());
-                        Bundle free_bundle=new Bundle();
-                        free_bundle.putString("tiketnumber",String.valueOf(bean.getId()));
-                        StatisticUtil.addLogger(LottoActivity.this,"lottoTiketClick",free_bundle);
+                        Bundle freeBundle=new Bundle();
+                        freeBundle.putString("tiketnumber",String.valueOf(bean.getId()));
+                        StatisticUtil.addLogger(LottoActivity.this,"lottoTiketClick",freeBundle);
                         break;
                     case 2:
                         DialogUtil.showDialog(loadingDialog);
-                        currentVideo = bean.getId();
+                        videoTicketId = bean.getId();
                         adUtils.show();
                         break;
                     case 3:
-                        Intent withdraw3 = new Intent(LottoActivity.this, LottoResultActivity.class);
-                        withdraw3.putExtra("model", bean);
-                        startActivity(withdraw3);
+                        Intent waitingIntent = new Intent(LottoActivity.this, LottoResultActivity.class);
+                        waitingIntent.putExtra("model", bean);
+                        startActivity(waitingIntent);
                         break;
                     case 4:
-                        Intent withdraw4 = new Intent(LottoActivity.this, LottoResultActivity.class);
-                        withdraw4.putExtra("model", bean);
-                        startActivity(withdraw4);
+                        Intent drawnIntent = new Intent(LottoActivity.this, LottoResultActivity.class);
+                        drawnIntent.putExtra("model", bean);
+                        startActivity(drawnIntent);
                         break;
                 }
             }
@@ -118,16 +118,16 @@ public class LottoActivity extends BaseActivity implements LuckyAdUtils.LuckyAdL
                     if (jsonObject.has("code")) {
                         ToastUtil.showLongToast(jsonObject.getString("message"));
                     } else {
-                        JSONArray tranArray = jsonObject.getJSONArray("lottoRecord");
+                        JSONArray recordArray = jsonObject.getJSONArray("lottoRecord");
                         int clientDate = jsonObject.getInt("clientDate");
                         GeneralConst.clientDate = clientDate;
                         ArrayList<LottoBean> list = new ArrayList<>();
-                        for (int i = 0; i < tranArray.length(); i++) {
-                            JSONObject object = (JSONObject) tranArray.get(i);
-                            LottoBean tranBean = new Gson().fromJson(object.toString(), LottoBean.class);
-                            list.add(tranBean);
+                        for (int i = 0; i < recordArray.length(); i++) {
+                            JSONObject object = (JSONObject) recordArray.get(i);
+                            LottoBean recordBean = new Gson().fromJson(object.toString(), LottoBean.class);
+                            list.add(recordBean);
                         }
-                        if (tranArray.length() > 0) {
+                        if (recordArray.length() > 0) {
                             GeneralConst.lottoBean = list.get(0);
                         }
                         mData = new ArrayList<>();
@@ -185,11 +185,11 @@ public class LottoActivity extends BaseActivity implements LuckyAdUtils.LuckyAdL
     public void onAdState(int state) {
         if (state == 1) {
             String video = PreferenceUtil.getInstance().readData("video", "video");
-            if (TextUtils.isEmpty(video) || !video.contains(String.valueOf(currentVideo))) {
+            if (TextUtils.isEmpty(video) || !video.contains(String.valueOf(videoTicketId))) {
                 if (!TextUtils.isEmpty(video)) {
-                    video = video + "," + currentVideo;
+                    video = video + "," + videoTicketId;
                 } else {
-                    video = String.valueOf(currentVideo);
+                    video = String.valueOf(videoTicketId);
                 }
             }
             PreferenceUtil.getInstance().writeData("video", "video", video, Context.MODE_PRIVATE);

@@ -79,9 +79,9 @@ public class LottoResultActivity extends BaseActivity implements View.OnClickLis
 
    private LoadingDialog loadingDialog;
 
-   private RelativeLayout rltop;
+   private RelativeLayout topRl;
 
-   private LinearLayout llq;
+   private LinearLayout waitingLl;
 
    @Override
    protected int getLayoutId() {
@@ -90,8 +90,8 @@ public class LottoResultActivity extends BaseActivity implements View.OnClickLis
 
    @Override
    protected void initView() {
-      rltop = findViewById(R.id.rl_top);
-      llq = findViewById(R.id.ll_q);
+      topRl = findViewById(R.id.rl_top);
+      waitingLl = findViewById(R.id.ll_q);
       winTv1 = findViewById(R.id.tv_win_1);
       winTv2 = findViewById(R.id.tv_win_2);
       winTv3 = findViewById(R.id.tv_win_3);
@@ -125,20 +125,20 @@ public class LottoResultActivity extends BaseActivity implements View.OnClickLis
       mBean = (TicketBean)getIntent().getSerializableExtra("model");
 
       // This block is shown only for type 3 tickets, the ones still waiting for the draw.
-      llq.setVisibility(mBean.getType() == 3 ? View.VISIBLE : View.GONE);
+      waitingLl.setVisibility(mBean.getType() == 3 ? View.VISIBLE : View.GONE);
 
       if (mBean.getType() == 3 || mBean.getType() == 4) {
          String str = mBean.getYouNumber();
          // Numbers are comma separated. Fewer than six parts leaves all six views unchanged, and
          // parts past the sixth are ignored.
-         String[] s = str.split(",");
-         if (s.length > 5) {
-            youTv1.setText(s[0]);
-            youTv2.setText(s[1]);
-            youTv3.setText(s[2]);
-            youTv4.setText(s[3]);
-            youTv5.setText(s[4]);
-            youTv6.setText(s[5]);
+         String[] numbers = str.split(",");
+         if (numbers.length > 5) {
+            youTv1.setText(numbers[0]);
+            youTv2.setText(numbers[1]);
+            youTv3.setText(numbers[2]);
+            youTv4.setText(numbers[3]);
+            youTv5.setText(numbers[4]);
+            youTv6.setText(numbers[5]);
          }
 
          //直接查询结果
@@ -148,7 +148,7 @@ public class LottoResultActivity extends BaseActivity implements View.OnClickLis
             timeTv.setVisibility(View.VISIBLE);
             coinTv.setVisibility(View.GONE);
             iconImage.setVisibility(View.GONE);
-            rltop.setBackgroundResource(R.drawable.lotto_pic_banner);
+            topRl.setBackgroundResource(R.drawable.lotto_pic_banner);
             if (GeneralConst.lottoBean != null) {
                // The difference is treated as seconds and becomes milliseconds below. For example,
                // an open_time of 1000 and a clientDate of 940 give 60, which is a 60000 ms
@@ -192,7 +192,7 @@ public class LottoResultActivity extends BaseActivity implements View.OnClickLis
          timeTv.setVisibility(View.VISIBLE);
          coinTv.setVisibility(View.GONE);
          iconImage.setVisibility(View.GONE);
-         rltop.setBackgroundResource(R.drawable.lotto_pic_banner);
+         topRl.setBackgroundResource(R.drawable.lotto_pic_banner);
       }
 
       // The ticket id is logged for every ticket type, whichever branch ran above.
@@ -229,10 +229,10 @@ public class LottoResultActivity extends BaseActivity implements View.OnClickLis
    private void checkWin() {
       // The JSON body and paramsMap hold the same two fields. The map goes to the header builder
       // with the method and path, so both must change together.
-      JSONObject promoterJO = new JSONObject();
+      JSONObject body = new JSONObject();
       try {
-         promoterJO.put("ticket_id", mBean.getId());
-         promoterJO.put("ticket_num", mBean.getYouNumber());
+         body.put("ticket_id", mBean.getId());
+         body.put("ticket_num", mBean.getYouNumber());
       } catch (JSONException e) {
          e.printStackTrace();
       }
@@ -241,7 +241,7 @@ public class LottoResultActivity extends BaseActivity implements View.OnClickLis
       paramsMap.put("ticket_num", mBean.getYouNumber());
       DialogUtil.showDialog(loadingDialog);
       OkHttpUtils.postString().url("https://lotto.example/lucky/api/users/lottery")
-              .content(promoterJO.toString())
+              .content(body.toString())
               .headers(HeaderUtil.getCommonHeader("POST", "/users/lottery", paramsMap))
               .mediaType(MediaType.parse("application/json; charset=utf-8"))
               .build().execute(new StringCallback() {
@@ -253,27 +253,27 @@ public class LottoResultActivity extends BaseActivity implements View.OnClickLis
          }
 
          @Override
-         public void onResponse(String strbody, int i) {
+         public void onResponse(String response, int i) {
             DialogUtil.dismissDialog(loadingDialog);
             try {
-               JSONObject json = new JSONObject(strbody);
+               JSONObject json = new JSONObject(response);
                // A "code" key marks a failure. If "message" is missing, getString throws and the
                // catch below only prints it.
                if (json.has("code")) {//失败
                   String message = json.getString("message");
                   ToastUtil.showLongToast(message);
                } else {//成功
-                  RewardBean reward = new Gson().fromJson(strbody, RewardBean.class);
+                  RewardBean reward = new Gson().fromJson(response, RewardBean.class);
                   // An empty result_num leaves every view as it was, including the countdown text.
                   if (!TextUtils.isEmpty(reward.getResult_num())) {
-                     String[] s = reward.getResult_num().split(",");
-                     if (s.length > 5) {
-                        winTv1.setText(s[0]);
-                        winTv2.setText(s[1]);
-                        winTv3.setText(s[2]);
-                        winTv4.setText(s[3]);
-                        winTv5.setText(s[4]);
-                        winTv6.setText(s[5]);
+                     String[] numbers = reward.getResult_num().split(",");
+                     if (numbers.length > 5) {
+                        winTv1.setText(numbers[0]);
+                        winTv2.setText(numbers[1]);
+                        winTv3.setText(numbers[2]);
+                        winTv4.setText(numbers[3]);
+                        winTv5.setText(numbers[4]);
+                        winTv6.setText(numbers[5]);
                      }
 
                      // Any match count above zero counts as a win.
@@ -286,11 +286,11 @@ public class LottoResultActivity extends BaseActivity implements View.OnClickLis
                         // icon.
                         iconImage.setBackgroundResource(reward.getReward_type() == 0 ?
                                 R.drawable.home_icon_dollar : R.drawable.home_icon_coin);
-                        rltop.setBackgroundResource(R.drawable.lotto_pic_win);
+                        topRl.setBackgroundResource(R.drawable.lotto_pic_win);
                      } else {
                         coinTv.setVisibility(View.GONE);
                         iconImage.setVisibility(View.GONE);
-                        rltop.setBackgroundResource(R.drawable.lotto_pic_again);
+                        topRl.setBackgroundResource(R.drawable.lotto_pic_again);
                      }
                      // The countdown text is hidden only once a draw result has been received.
                      timeTv.setVisibility(View.GONE);

@@ -84,18 +84,18 @@ public class MessageActivity extends BaseActivity {
          }
 
          @Override
-         public void onResponse(String strbody, int i) {
+         public void onResponse(String response, int i) {
             DialogUtil.dismissDialog(loadingDialog);
             try {
-               JSONObject json = new JSONObject(strbody);
+               JSONObject json = new JSONObject(response);
                // A missing or non-array "data" throws, and the adapter keeps its old data.
                JSONArray messageArr = json.getJSONArray("data");
                // Each load builds a fresh list that replaces the adapter's data rather than adding
                // to it.
                mDatas = new ArrayList<>();
                for (int y = 0; y < messageArr.length(); y++) {
-                  JSONObject taskJO = (JSONObject)messageArr.get(y);
-                  MessageBean bean = new Gson().fromJson(taskJO.toString(), MessageBean.class);
+                  JSONObject messageObject = (JSONObject)messageArr.get(y);
+                  MessageBean bean = new Gson().fromJson(messageObject.toString(), MessageBean.class);
                   mDatas.add(bean);
                }
                mAdapter.setData(mDatas);

@@ -183,44 +183,44 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
         mPlayLl.setEnabled(true);
         mFreeLl.setEnabled(true);
 
-        Integer[] mColors = new Integer[8];
-        mColors[0] = Color.parseColor("#ffe8ad");
-        mColors[1] = Color.parseColor("#ffffff");
-        mColors[2] = Color.parseColor("#ffe8ad");
-        mColors[3] = Color.parseColor("#ffffff");
-        mColors[4] = Color.parseColor("#ffe8ad");
-        mColors[5] = Color.parseColor("#ffffff");
-        mColors[6] = Color.parseColor("#ffe8ad");
-        mColors[7] = Color.parseColor("#ffffff");
+        Integer[] colors = new Integer[8];
+        colors[0] = Color.parseColor("#ffe8ad");
+        colors[1] = Color.parseColor("#ffffff");
+        colors[2] = Color.parseColor("#ffe8ad");
+        colors[3] = Color.parseColor("#ffffff");
+        colors[4] = Color.parseColor("#ffe8ad");
+        colors[5] = Color.parseColor("#ffffff");
+        colors[6] = Color.parseColor("#ffe8ad");
+        colors[7] = Color.parseColor("#ffffff");
 
         String des = "";
-        List<Bitmap> mIcons = new ArrayList<>();
+        List<Bitmap> icons = new ArrayList<>();
         PrizeBean bean;
         for (int index = 0; index < mDatas.size(); index++) {
             bean = (PrizeBean) mDatas.get(index);
             switch (bean.getPrize_type()) {
                 case 0:
                     des = des + ",THANKS";
-                    mIcons.add(BitmapFactory.decodeResource(getResources(), R.drawable.wheel_icon_thanks));
+                    icons.add(BitmapFactory.decodeResource(getResources(), R.drawable.wheel_icon_thanks));
                     break;
                 case 1:
                     des = des + "," + bean.getPrize_amount();
-                    mIcons.add(BitmapFactory.decodeResource(getResources(), R.drawable.wheel_icon_money1));
+                    icons.add(BitmapFactory.decodeResource(getResources(), R.drawable.wheel_icon_money1));
                     break;
                 case 2:
                     des = des + "," + bean.getPrize_amount();
-                    mIcons.add(BitmapFactory.decodeResource(getResources(), R.drawable.wheel_icon_gold1));
+                    icons.add(BitmapFactory.decodeResource(getResources(), R.drawable.wheel_icon_gold1));
                     break;
             }
         }
-        String[] mDeses = des.replaceFirst(",", "").split(",");
+        String[] texts = des.replaceFirst(",", "").split(",");
 
-        mIcons = WheelSurfView.rotateBitmaps(mIcons);
+        icons = WheelSurfView.rotateBitmaps(icons);
 
         WheelSurfView.Builder builder = new WheelSurfView.Builder()
-                .setmColors(mColors)
-                .setmDeses(mDeses)
-                .setmIcons(mIcons)
+                .setmColors(colors)
+                .setmDeses(texts)
+                .setmIcons(icons)
                 .setmType(1)
                 .setmTypeNum(8)
                 .setmMinTimes(7)
@@ -269,8 +269,8 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
         mPlayLl.setEnabled(false);
         mFreeLl.setEnabled(false);
 
-        HashMap<String, Integer> maps = new HashMap<>();
-        maps.put("type", type);
+        HashMap<String, Integer> params = new HashMap<>();
+        params.put("type", type);
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -281,7 +281,7 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
 
         DialogUtil.showDialog(loadingDialog);
         OkHttpUtils.postString().url("https://lucky-api.example/lucky/api/lottery/result").content(jsonObject.toString()).mediaType(MediaType.parse("application/json; charset=utf-8"))
-                .headers(HeaderUtil.getCommonHeader("POST", "/lottery/result", maps))
+                .headers(HeaderUtil.getCommonHeader("POST", "/lottery/result", params))
                 .build()
                 .execute(new StringCallback() {
                     @Override

@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     private long mExitTime;
 
-    private boolean isPermissionRequested = false;
+    private boolean isPermissionGranted = false;
     private RelativeLayout rl1, rl2, rl3, rl4, rlCommon;
 
     private boolean isLogin = false;
@@ -56,11 +56,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (TextUtils.isEmpty(PreferenceUtil.getInstance().readData("gua_ten", "gua_ten")))
             PreferenceUtil.getInstance().writeData("gua_ten", "gua_ten", "0", Context.MODE_PRIVATE);
         GeneralConst.userBean = (UserBean) PreferenceUtil.getInstance().getObject("login", "login");
-        isPermissionRequested = PermissionUtil.checkAndRequestPermissionsInSplash(this, 0);
+        isPermissionGranted = PermissionUtil.checkAndRequestPermissionsInSplash(this, 0);
         isNew = TextUtils.isEmpty(PreferenceUtil.getInstance().readData("splash", "splash"));
-        AD_SHOW_TIME = 3000;
+        TIMER_DURATION = 3000;
 
-        if (isPermissionRequested) {
+        if (isPermissionGranted) {
             if (isNew) {
                 rl1.setVisibility(View.VISIBLE);
                 rlCommon.setVisibility(View.GONE);
@@ -110,14 +110,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     private CustomCountDownTimer timer;
 
-    private static long AD_SHOW_INTERVAL = 1000;
-    private static long AD_SHOW_TIME = 3000;
+    private static long TIMER_INTERVAL = 1000;
+    private static long TIMER_DURATION = 3000;
 
     private void initTimer() {
         if (timer != null) {
             timer.cancel();
         }
-        timer = new CustomCountDownTimer(AD_SHOW_TIME, AD_SHOW_INTERVAL);
+        timer = new CustomCountDownTimer(TIMER_DURATION, TIMER_INTERVAL);
         timer.start();
         timer.setUpdateListener(new CustomCountDownTimer.OnTimeUpdateListener() {
             @Override
@@ -179,8 +179,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject object1 = (JSONObject) jsonArray.get(i);
-                                    LottoBean lottoBean = new Gson().fromJson(object1.toString(), LottoBean.class);
+                                    JSONObject lottoObject = (JSONObject) jsonArray.get(i);
+                                    LottoBean lottoBean = new Gson().fromJson(lottoObject.toString(), LottoBean.class);
 
                                     if (lottoBean.getTicket_type() == 1) {
                                         GeneralConst.lottoBean = lottoBean;
@@ -232,7 +232,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0) {
             if (requestCode == 0 && PermissionUtil.hasAllPermissionsGranted(grantResults)) {
-                isPermissionRequested = true;
+                isPermissionGranted = true;
 
 
 
@@ -244,7 +244,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 initLogin();
                 initConfig();
             } else {
-                isPermissionRequested = PermissionUtil.checkAndRequestPermissionsInSplash(this, 0);
+                isPermissionGranted = PermissionUtil.checkAndRequestPermissionsInSplash(this, 0);
             }
         }
     }

@@ -55,15 +55,15 @@ public class LottoAdapter extends BaseDataAdapter {
         // The icon is looked up by name from the position, so position 0 resolves
         // lotto_icon_script1. If no such drawable exists, getIdentifier returns 0, and a
         // background of 0 clears it.
-        int integer = mContext.getResources().getIdentifier("lotto_icon_script" + (position + 1), "drawable", mContext.getPackageName());
-        viewHolder.ticketImage.setBackgroundResource(integer);
+        int iconId = mContext.getResources().getIdentifier("lotto_icon_script" + (position + 1), "drawable", mContext.getPackageName());
+        viewHolder.ticketImage.setBackgroundResource(iconId);
         viewHolder.rl.setBackgroundResource(imageArray[position]);
 
-        // An empty default keeps ss non-null. The number slots fill only when at least six
+        // An empty default keeps numbers non-null. The number slots fill only when at least six
         // comma-separated values exist; for example, "1,2,3,4,5,6" fills all six.
-        String[] ss  = new String[0];
+        String[] numbers  = new String[0];
         if(!TextUtils.isEmpty(ticketBean.getYouNumber())){
-          ss = ticketBean.getYouNumber().split(",");
+          numbers = ticketBean.getYouNumber().split(",");
         }
 
         // Each handled type sets all three section visibilities so a recycled holder does not keep
@@ -83,13 +83,13 @@ public class LottoAdapter extends BaseDataAdapter {
                 viewHolder.ll_2.setVisibility(View.GONE);
                 viewHolder.ll_3.setVisibility(View.VISIBLE);
                 viewHolder.ll_4.setVisibility(View.GONE);
-                if(ss.length > 5){
-                    viewHolder.winTv1.setText(ss[0]);
-                    viewHolder.winTv2.setText(ss[1]);
-                    viewHolder.winTv3.setText(ss[2]);
-                    viewHolder.winTv4.setText(ss[3]);
-                    viewHolder.winTv5.setText(ss[4]);
-                    viewHolder.winTv6.setText(ss[5]);
+                if(numbers.length > 5){
+                    viewHolder.winTv1.setText(numbers[0]);
+                    viewHolder.winTv2.setText(numbers[1]);
+                    viewHolder.winTv3.setText(numbers[2]);
+                    viewHolder.winTv4.setText(numbers[3]);
+                    viewHolder.winTv5.setText(numbers[4]);
+                    viewHolder.winTv6.setText(numbers[5]);
                 }
                 if (ticketBean.getBalanceTime() > 0) {
                     // The balance time is in seconds and is shown immediately, before the first
@@ -129,13 +129,13 @@ public class LottoAdapter extends BaseDataAdapter {
                 viewHolder.ll_2.setVisibility(View.GONE);
                 viewHolder.ll_3.setVisibility(View.GONE);
                 viewHolder.ll_4.setVisibility(View.VISIBLE);
-                if(ss.length > 5){
-                    viewHolder.resultTv1.setText(ss[0]);
-                    viewHolder.resultTv2.setText(ss[1]);
-                    viewHolder.resultTv3.setText(ss[2]);
-                    viewHolder.resultTv4.setText(ss[3]);
-                    viewHolder.resultTv5.setText(ss[4]);
-                    viewHolder.resultTv6.setText(ss[5]);
+                if(numbers.length > 5){
+                    viewHolder.resultTv1.setText(numbers[0]);
+                    viewHolder.resultTv2.setText(numbers[1]);
+                    viewHolder.resultTv3.setText(numbers[2]);
+                    viewHolder.resultTv4.setText(numbers[3]);
+                    viewHolder.resultTv5.setText(numbers[4]);
+                    viewHolder.resultTv6.setText(numbers[5]);
                 }
                 break;
         }

@@ -59,7 +59,7 @@ public class WithdrawAdapter extends BaseDataAdapter {
                 HolderList holderList = (HolderList) holder;
                 // Each bind sets the badge either way, so a recycled holder never keeps a badge
                 // from its previous row.
-                holderList.cornImage.setVisibility(withdrawBean.getOnly_new() == 1 ? View.VISIBLE : View.GONE);
+                holderList.cornerImage.setVisibility(withdrawBean.getOnly_new() == 1 ? View.VISIBLE : View.GONE);
                 holderList.priceTv.setText("$" + withdrawBean.getCount());
                 // Type 0 is a coin option, and its channel picks the background: 0 for one
                 // drawable, any other value for the other. Any other type is cash, so count 10
@@ -115,7 +115,7 @@ public class WithdrawAdapter extends BaseDataAdapter {
     private class HolderList extends RecyclerView.ViewHolder {
         TextView priceTv, titleTv, descTv;
         RelativeLayout rl;
-        ImageView cornImage;
+        ImageView cornerImage;
 
         public HolderList(@NonNull View itemView) {
             super(itemView);
@@ -123,7 +123,7 @@ public class WithdrawAdapter extends BaseDataAdapter {
             titleTv = itemView.findViewById(R.id.tv_title);
             descTv = itemView.findViewById(R.id.tv_desc);
             rl = itemView.findViewById(R.id.rl_bg);
-            cornImage = itemView.findViewById(R.id.image_corner);
+            cornerImage = itemView.findViewById(R.id.image_corner);
         }
     }
 }

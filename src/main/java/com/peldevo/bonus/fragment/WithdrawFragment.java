@@ -36,7 +36,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
     private WithdrawAdapter mAdapter;
     private TitleDialog titleDialog;
     private LoadingDialog loadingDialog;
-    private SwipeRefreshLayout mRefreshLl;
+    private SwipeRefreshLayout mRefreshLayout;
     private ArrayList mData;
 
     @Override
@@ -46,10 +46,10 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initListener() {
-        mRefreshLl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                mRefreshLl.setRefreshing(true);
+                mRefreshLayout.setRefreshing(true);
                 loadData();
             }
         });
@@ -74,7 +74,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
                         "2.We will process it in 5 working days.\n" +
                         "3.Please keep your Messenger online.If we have any question, we will contact you on Messenger.");
         loadingDialog = new LoadingDialog(mActivity);
-        mRefreshLl = v.findViewById(R.id.ll_refresh);
+        mRefreshLayout = v.findViewById(R.id.ll_refresh);
     }
 
     private void loadData() {
@@ -88,13 +88,13 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        mRefreshLl.setRefreshing(false);
+                        mRefreshLayout.setRefreshing(false);
                         DialogUtil.dismissDialog(loadingDialog);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        mRefreshLl.setRefreshing(false);
+                        mRefreshLayout.setRefreshing(false);
                         DialogUtil.dismissDialog(loadingDialog);
                         try {
                             // An error body is recognised only by both words appearing in the raw
@@ -107,7 +107,7 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
                                 // The exception is caught below, and the list keeps its previous
                                 // rows.
                                 JSONArray array = new JSONArray(response);
-                                ArrayList<WithdrawBean> layoutData = new ArrayList<>();
+                                ArrayList<WithdrawBean> rewardData = new ArrayList<>();
                                 ArrayList<WithdrawBean> cashData = new ArrayList<>();
                                 // mData is replaced rather than appended, so a refresh does not
                                 // duplicate rows.
@@ -115,23 +115,23 @@ public class WithdrawFragment extends BaseFragment implements View.OnClickListen
                                 Gson gson = new Gson();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object = (JSONObject) array.get(i);
-                                    WithdrawBean object1 = gson.fromJson(object.toString(), WithdrawBean.class);
+                                    WithdrawBean bean = gson.fromJson(object.toString(), WithdrawBean.class);
                                     // Type 0 goes to the Reward section and any other type to
                                     // Withdraw Cash. Each section keeps the server's order.
-                                    if (object1.getType() == 0) {
-                                        layoutData.add(object1);
+                                    if (bean.getType() == 0) {
+                                        rewardData.add(bean);
                                     } else {
-                                        cashData.add(object1);
+                                        cashData.add(bean);
                                     }
                                 }
                                 // Section headers are WithdrawBean rows marked with channel 100
                                 // and carrying only a title. Both headers are always added, so an
                                 // empty array still yields two rows.
-                                WithdrawBean layoutBean = new WithdrawBean();
-                                layoutBean.setChannel(100);
-                                layoutBean.setTitle("Reward");
-                                mData.add(layoutBean);
-                                mData.addAll(layoutData);
+                                WithdrawBean rewardBean = new WithdrawBean();
+                                rewardBean.setChannel(100);
+                                rewardBean.setTitle("Reward");
+                                mData.add(rewardBean);
+                                mData.addAll(rewardData);
                                 WithdrawBean cashBean = new WithdrawBean();
                                 cashBean.setChannel(100);
                                 cashBean.setTitle("Withdraw Cash");

@@ -46,21 +46,21 @@ public class LuckyAdUtils implements RewardedVideoAdListener, IUnityAdsListener 
         this.mPlacement = placement;
         // Any placement other than the four below leaves the Facebook key empty and mUnityKey
         // null.
-        String fackBookKey="";
+        String facebookKey="";
         if (placement.equals("home")) {
-            fackBookKey = "YOUR_FACEBOOK_PLACEMENT_ID_HOME";
+            facebookKey = "YOUR_FACEBOOK_PLACEMENT_ID_HOME";
             mUnityKey = "home_clock";
         } else if (placement.equals("gua")) {
-            fackBookKey = "YOUR_FACEBOOK_PLACEMENT_ID_SCRATCHER";
+            facebookKey = "YOUR_FACEBOOK_PLACEMENT_ID_SCRATCHER";
             mUnityKey = "scratcher_between";
         } else if (placement.equals("lotto")) {
-            fackBookKey = "YOUR_FACEBOOK_PLACEMENT_ID_SCRATCHER";
+            facebookKey = "YOUR_FACEBOOK_PLACEMENT_ID_SCRATCHER";
             mUnityKey = "unlock_lotto";
         } else if (placement.equals("prize")) {
-            fackBookKey = "YOUR_FACEBOOK_PLACEMENT_ID_PRIZE";
+            facebookKey = "YOUR_FACEBOOK_PLACEMENT_ID_PRIZE";
             mUnityKey = "luckywheel_bonus";
         }
-        rewardedVideoAd = new RewardedVideoAd(context, fackBookKey);
+        rewardedVideoAd = new RewardedVideoAd(context, facebookKey);
         rewardedVideoAd.setAdListener(this);
         // Every instance initializes Unity and AppLovin again, and Unity callbacks are routed to
         // this object.

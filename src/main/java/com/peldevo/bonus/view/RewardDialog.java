@@ -46,7 +46,7 @@ public class RewardDialog extends Dialog implements View.OnClickListener {
         setCancelable(true);
         setContentView(R.layout.layout_reward_dialog);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        TextView tvcoin = findViewById(R.id.tv_coin);
+        TextView tvCoin = findViewById(R.id.tv_coin);
         TextView tvInvite = findViewById(R.id.tv_invite);
         TextView tvPrice=findViewById(R.id.tv_price);
         Integer coin;
@@ -84,7 +84,7 @@ public class RewardDialog extends Dialog implements View.OnClickListener {
             tvInvite.setText("Get "+ GeneralConst.configBean.getAd_bonus()+" Coins");
         }
         
-        tvcoin.setText(String.valueOf(coin));
+        tvCoin.setText(String.valueOf(coin));
         findViewById(R.id.tv_continue).setOnClickListener(this);
         findViewById(R.id.tv_invite).setOnClickListener(this);
     }
