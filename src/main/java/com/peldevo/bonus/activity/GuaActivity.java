@@ -175,11 +175,6 @@ public class GuaActivity extends BaseActivity implements RewardDialog.RewardDial
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
     protected void initListener() {
 
         guaView.setOnGuaGuaKaCompleteListener(new GuaGuaKa.OnGuaGuaKaCompleteListener() {
@@ -389,8 +384,7 @@ public class GuaActivity extends BaseActivity implements RewardDialog.RewardDial
                         // Each insertion index must not exceed the current list size, so elements
                         // must hold enough entries; with six elements the list grows 6 → 7 → 8
                         // here.
-                        int rdm = RandomUtil.getRandomNumber(0, 5);
-                        mData.add(rdm, wonBean);
+                        mData.add(RandomUtil.getRandomNumber(0, 5), wonBean);
                         mData.add(RandomUtil.getRandomNumber(0, 6), wonBean);
                         if (resultBean.getWon() == 1) {
                             // On a win the last cell is dropped before the third match symbol goes

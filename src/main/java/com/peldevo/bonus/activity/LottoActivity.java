@@ -35,7 +35,6 @@ import org.json.JSONObject;
 
 public class LottoActivity extends BaseActivity implements LuckyAdUtils.LuckyAdListener {
 
-    private final String TAG = LottoActivity.class.getSimpleName();
     private RecyclerView mRecycler;
     private LottoAdapter mAdapter;
     private ArrayList mData;
@@ -148,10 +147,10 @@ public class LottoActivity extends BaseActivity implements LuckyAdUtils.LuckyAdL
                                 if (model.getTicket_type() == i + 1) {
                                     bean.setYouNumber(model.getTicket_num());
                                     bean.setId(model.getId());
-                                    int result = model.getOpen_time() - clientDate;
-                                    if (result > 0) {
+                                    int balanceTime = model.getOpen_time() - clientDate;
+                                    if (balanceTime > 0) {
                                         bean.setType(3);
-                                        bean.setBalanceTime(model.getOpen_time() - clientDate);
+                                        bean.setBalanceTime(balanceTime);
                                     } else {
                                         bean.setType(4);
                                     }

@@ -197,38 +197,32 @@ public class LottoNumberActivity extends BaseActivity implements View.OnClickLis
         mCoverTv6.setText(mSelectedData.size() >= 6 ? "" : "?");
 
         if (mSelectedData.size() >= 1) {
-            NumberBean bean = mSelectedData.get(0);
-            mTv1.setText(bean.getNumber());
+            mTv1.setText(mSelectedData.get(0).getNumber());
         } else {
             mTv1.setText("");
         }
         if (mSelectedData.size() >= 2) {
-            NumberBean bean = mSelectedData.get(1);
-            mTv2.setText(bean.getNumber());
+            mTv2.setText(mSelectedData.get(1).getNumber());
         } else {
             mTv2.setText("");
         }
         if (mSelectedData.size() >= 3) {
-            NumberBean bean = mSelectedData.get(2);
-            mTv3.setText(bean.getNumber());
+            mTv3.setText(mSelectedData.get(2).getNumber());
         } else {
             mTv3.setText("");
         }
         if (mSelectedData.size() >= 4) {
-            NumberBean bean = mSelectedData.get(3);
-            mTv4.setText(bean.getNumber());
+            mTv4.setText(mSelectedData.get(3).getNumber());
         } else {
             mTv4.setText("");
         }
         if (mSelectedData.size() >= 5) {
-            NumberBean bean = mSelectedData.get(4);
-            mTv5.setText(bean.getNumber());
+            mTv5.setText(mSelectedData.get(4).getNumber());
         } else {
             mTv5.setText("");
         }
         if (mSelectedData.size() >= 6) {
-            NumberBean bean = mSelectedData.get(5);
-            mTv6.setText(bean.getNumber());
+            mTv6.setText(mSelectedData.get(5).getNumber());
         } else {
             mTv6.setText("");
         }
@@ -257,10 +251,8 @@ public class LottoNumberActivity extends BaseActivity implements View.OnClickLis
         param.put("ticket_type", mBean.getId());
         DialogUtil.showDialog(loadingDialog);
         OkHttpUtils.postString().url("https://api.example/lucky/api/users/lotto")
-                .content(
-                        jsonObject.toString()
-                ).
-                headers(HeaderUtil.getCommonHeader("POST", "/users/lotto", param))
+                .content(jsonObject.toString())
+                .headers(HeaderUtil.getCommonHeader("POST", "/users/lotto", param))
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .execute(new StringCallback() {

@@ -128,10 +128,9 @@ public class LottoResultActivity extends BaseActivity implements View.OnClickLis
       waitingLl.setVisibility(mBean.getType() == 3 ? View.VISIBLE : View.GONE);
 
       if (mBean.getType() == 3 || mBean.getType() == 4) {
-         String str = mBean.getYouNumber();
          // Numbers are comma separated. Fewer than six parts leaves all six views unchanged, and
          // parts past the sixth are ignored.
-         String[] numbers = str.split(",");
+         String[] numbers = mBean.getYouNumber().split(",");
          if (numbers.length > 5) {
             youTv1.setText(numbers[0]);
             youTv2.setText(numbers[1]);
@@ -176,9 +175,7 @@ public class LottoResultActivity extends BaseActivity implements View.OnClickLis
                                    // Clearing the field lets the null guard above allow a new
                                    // timer later.
                                    mTimer.cancel();
-                                   if (mTimer != null) {
-                                      mTimer = null;
-                                   }
+                                   mTimer = null;
                                    // countdown finished, query the draw result
                                    checkWin();
                                 }

@@ -161,11 +161,9 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
                                 ToastUtil.showShortToast(jsonObject.getString("message"));
                             } else {
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
-                                JSONObject tempJSON;
-                                PrizeBean prizeBean;
                                 for (int index = 0; index < jsonArray.length(); index++) {
-                                    tempJSON = (JSONObject) jsonArray.get(index);
-                                    prizeBean = new Gson().fromJson(tempJSON.toString(), PrizeBean.class);
+                                    JSONObject prizeObject = (JSONObject) jsonArray.get(index);
+                                    PrizeBean prizeBean = new Gson().fromJson(prizeObject.toString(), PrizeBean.class);
                                     mDatas.add(prizeBean);
                                 }
                                 updateUi();
@@ -195,9 +193,8 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
 
         String des = "";
         List<Bitmap> icons = new ArrayList<>();
-        PrizeBean bean;
         for (int index = 0; index < mDatas.size(); index++) {
-            bean = (PrizeBean) mDatas.get(index);
+            PrizeBean bean = (PrizeBean) mDatas.get(index);
             switch (bean.getPrize_type()) {
                 case 0:
                     des = des + ",THANKS";

@@ -77,11 +77,9 @@ public class RecentActivity extends BaseActivity {
                             } else {
                                 mDatas = new ArrayList();
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
-                                JSONObject tempJSON;
-                                RecentBean recentBean;
                                 for(int index = 0; index < jsonArray.length(); index++) {
-                                    tempJSON = (JSONObject) jsonArray.get(index);
-                                    recentBean = new Gson().fromJson(tempJSON.toString(), RecentBean.class);
+                                    JSONObject recentObject = (JSONObject) jsonArray.get(index);
+                                    RecentBean recentBean = new Gson().fromJson(recentObject.toString(), RecentBean.class);
                                     mDatas.add(recentBean);
                                 }
                                 mAdapter.setData(mDatas);

@@ -58,7 +58,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         GeneralConst.userBean = (UserBean) PreferenceUtil.getInstance().getObject("login", "login");
         isPermissionGranted = PermissionUtil.checkAndRequestPermissionsInSplash(this, 0);
         isNew = TextUtils.isEmpty(PreferenceUtil.getInstance().readData("splash", "splash"));
-        TIMER_DURATION = 3000;
 
         if (isPermissionGranted) {
             if (isNew) {

@@ -3,7 +3,6 @@ package com.peldevo.bonus.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -260,7 +259,6 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             DialogUtil.dismissDialog(loadingDialog);
                         }
-                        Log.i("s", "s");
                     }
                 });
         request.executeAsync();

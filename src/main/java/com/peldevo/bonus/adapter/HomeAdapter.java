@@ -303,9 +303,7 @@ public class HomeAdapter extends BaseDataAdapter {
                                     // a positive balance start a new countdown.
                                     headHolder.coverRl.setVisibility(View.GONE);
                                     mTimer.cancel();
-                                    if (mTimer != null) {
-                                        mTimer = null;
-                                    }
+                                    mTimer = null;
                                 }
                             });
                         }

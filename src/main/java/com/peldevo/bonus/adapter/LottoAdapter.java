@@ -94,7 +94,7 @@ public class LottoAdapter extends BaseDataAdapter {
                 if (ticketBean.getBalanceTime() > 0) {
                     // The balance time is in seconds and is shown immediately, before the first
                     // tick arrives. For example, 75 becomes a 75000 ms timer.
-                    viewHolder.timeTv.setText(DateUtils.covertBalanceTime(ticketBean.getBalanceTime() * 1000 / 1000));
+                    viewHolder.timeTv.setText(DateUtils.covertBalanceTime(ticketBean.getBalanceTime()));
                     // One timer is shared by the whole adapter. While it runs, other type-3 rows
                     // show only their static time.
                     if (mTimer == null) {
@@ -113,9 +113,7 @@ public class LottoAdapter extends BaseDataAdapter {
                             @Override
                             public void onFinish() {
                                 mTimer.cancel();
-                                if (mTimer != null) {
-                                    mTimer = null;
-                                }
+                                mTimer = null;
                                 // When the countdown ends, the ticket becomes type 4 and every row
                                 // is rebound, so the result section replaces the countdown.
                                 ticketBean.setType(4);

@@ -70,12 +70,11 @@ public class AppUtil {
     }
 
     public static boolean fileIsExists(String strFile) {
-        boolean bIsExists = false;
         // Any exception, such as a null path, is reported as "does not exist".
         try {
             File f = new File(strFile);
             if (!f.exists()) {
-                return bIsExists;
+                return false;
             }
 
         } catch (Exception e) {
@@ -176,9 +175,8 @@ public class AppUtil {
             String[] showInfo = info.split(",");
             if (showInfo.length > 1) {
                 int count = Integer.parseInt(showInfo[1]) + 1;
-                String counter = "" + count;
-                PreferenceUtil.getInstance().writeData("day", "day", DateUtils.getCurrentTime_Today() + "," + counter, Context.MODE_PRIVATE);
-                if (Integer.parseInt(counter) % showType == 0 && Integer.parseInt(counter) <= 30) {
+                PreferenceUtil.getInstance().writeData("day", "day", DateUtils.getCurrentTime_Today() + "," + count, Context.MODE_PRIVATE);
+                if (count % showType == 0 && count <= 30) {
                     isShow = true;
                 }
             } else {

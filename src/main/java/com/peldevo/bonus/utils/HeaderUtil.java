@@ -90,8 +90,7 @@ public class HeaderUtil {
         List<String> tmpShuffle = new ArrayList<String>();
         for (int i = 0; i < pos.length(); i++) {
             int index = Integer.parseInt(pos.substring(i, i + 1)) - 1;
-            String str = src.substring(index, index + 1);
-            tmpShuffle.add(str);
+            tmpShuffle.add(src.substring(index, index + 1));
         }
         return tmpShuffle;
     }

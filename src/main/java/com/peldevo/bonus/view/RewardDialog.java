@@ -49,7 +49,7 @@ public class RewardDialog extends Dialog implements View.OnClickListener {
         TextView tvCoin = findViewById(R.id.tv_coin);
         TextView tvInvite = findViewById(R.id.tv_invite);
         TextView tvPrice=findViewById(R.id.tv_price);
-        Integer coin;
+        int coin;
         // With no result there is nothing to show, so the dialog closes as soon as it is shown
         // (a dismiss from onCreate itself would come before show() marks it showing).
         if (resultBean==null){

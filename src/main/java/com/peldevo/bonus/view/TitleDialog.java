@@ -50,19 +50,11 @@ public class TitleDialog extends Dialog {
         TextView tvDesc = findViewById(R.id.tv_desc);
         tvTitle.setText(title);
         tvDesc.setText(desc);
-        findViewById(R.id.tv_continue).setOnClickListener(new android.view.View.OnClickListener() {
+        findViewById(R.id.tv_continue).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 TitleDialog.this.dismiss();
             }
         });
-    }
-
-    /**
-     * Same as Dialog.dismiss. Back, cancel and the continue button all end up here.
-     */
-    @Override
-    public void dismiss() {
-        super.dismiss();
     }
 }
