@@ -166,7 +166,7 @@ public class LottoResultActivity extends BaseActivity implements View.OnClickLis
                                 public void onTick(long millisUntilFinished) {
                                    Log.i("initTimer", "onTick" + millisUntilFinished);
                                    // The remaining milliseconds are passed on as whole seconds.
-                                   timeTv.setText(DateUtils.covertBalanceTime(millisUntilFinished / 1000L));
+                                   timeTv.setText(DateUtils.convertBalanceTime(millisUntilFinished / 1000L));
                                 }
 
                                 @Override

@@ -397,7 +397,7 @@ public class PrizeActivity extends BaseActivity implements View.OnClickListener,
                     timer.setUpdateListener(new CustomCountDownTimer.OnTimeUpdateListener() {
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            mTimeTv.setText("Free chance in " + DateUtils.covertBalanceTime(millisUntilFinished / 1000));
+                            mTimeTv.setText("Free chance in " + DateUtils.convertBalanceTime(millisUntilFinished / 1000));
                         }
 
                         @Override

@@ -294,7 +294,7 @@ public class HomeAdapter extends BaseDataAdapter {
                                 @Override
                                 public void onTick(final long time) {
                                     Log.i("initTimer", "onTick" + time);
-                                    headHolder.timeTv.setText(DateUtils.covertBalanceTime(time / 1000));
+                                    headHolder.timeTv.setText(DateUtils.convertBalanceTime(time / 1000));
                                 }
 
                                 @Override

@@ -94,7 +94,7 @@ public class LottoAdapter extends BaseDataAdapter {
                 if (ticketBean.getBalanceTime() > 0) {
                     // The balance time is in seconds and is shown immediately, before the first
                     // tick arrives. For example, 75 becomes a 75000 ms timer.
-                    viewHolder.timeTv.setText(DateUtils.covertBalanceTime(ticketBean.getBalanceTime()));
+                    viewHolder.timeTv.setText(DateUtils.convertBalanceTime(ticketBean.getBalanceTime()));
                     // One timer is shared by the whole adapter. While it runs, other type-3 rows
                     // show only their static time.
                     if (mTimer == null) {
@@ -106,7 +106,7 @@ public class LottoAdapter extends BaseDataAdapter {
                                 Log.i("initTimer", "onTick" + time);
                                 // A holder recycled for another row keeps that row's time.
                                 if (viewHolder.getAdapterPosition() == position) {
-                                    viewHolder.timeTv.setText(DateUtils.covertBalanceTime(time / 1000));
+                                    viewHolder.timeTv.setText(DateUtils.convertBalanceTime(time / 1000));
                                 }
                             }
 

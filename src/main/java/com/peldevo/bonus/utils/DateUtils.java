@@ -26,7 +26,7 @@ public class DateUtils {
      * Seconds as "HH:mm:ss" with zero padding, so 3725 gives "01:02:05". Hours are not wrapped at
      * 24, and a negative value gives "00:00:00".
      */
-    public static String covertBalanceTime(long seconds) {
+    public static String convertBalanceTime(long seconds) {
         long s = Math.max(0, seconds);
         return String.format(Locale.US, "%02d:%02d:%02d", s / 3600, s % 3600 / 60, s % 60);
     }
