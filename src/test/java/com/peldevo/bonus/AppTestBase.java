@@ -68,6 +68,7 @@ public abstract class AppTestBase {
         System.setProperty("bonus.server", server.url());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         GeneralConst.configBean = null;
+        GeneralConst.clientDate = 0;
         GeneralConst.gglData.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         // PreferenceUtil keeps the first test's context, so its data is cleared by hand.
